@@ -103,13 +103,19 @@ public class KartaInstance {
     private void initialize_slots() {
         ConceptMap = new ConceptMap();
         Pickler = new Pickler(this);
-        UI = new UserInterface(this);
+        initGUI();
         ArcFactory = new ArcFactory(this);
         NodeFactory = new NodeFactory(this);
         CommandMaker = new CommandMaker(this);
     }
 
+    /**
+     * Creates the user interface of this instance.
+     */
 
+    protected void initGUI() {
+        UI = new UserInterface(this);
+    }
 
 
     /**

@@ -448,7 +448,7 @@ public class Parser {
             previous_char = (char) next_char;
         }
 
-        return new Token(string, vector_to_string(stuff));
+        return new Token(string, new StringTypeWrapper(vector_to_string(stuff)));
     }
 
 

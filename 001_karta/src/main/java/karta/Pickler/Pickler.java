@@ -13,7 +13,9 @@ import karta.command.CommandTree;
 import karta.command.CommandTreeInterpreter;
 import karta.dataStructures.ConceptMap;
 import karta.dataStructures.GraphicsObject;
+import karta.dataStructures.LinkedListObject;
 import karta.util.KeywordTable;
+import karta.util.ObjectID;
 
 /**
  * The Pickler class is the place where objects get handed when they need to be
@@ -68,6 +70,8 @@ public class Pickler {
     public Pickler() {
 
         savy = new Saver();
+
+        current_ID = new BigInteger("2");
     }
 
     /**
@@ -78,7 +82,7 @@ public class Pickler {
      * Returns: A new currently unused number by this machine.
      */
 
-    public BigInteger getNewNodeID() {
+    public ObjectID getNewNodeID() {
 
         /** For Java, these can't be supplied inline... */
         BigInteger two = new BigInteger("2");
@@ -90,7 +94,7 @@ public class Pickler {
         else
             current_ID = current_ID.add(new BigInteger("1"));
 
-        return current_ID;
+        return new ObjectID(current_ID.toString());
     }
 
     /**
@@ -99,7 +103,7 @@ public class Pickler {
      * Update the current_ID count to the next unused odd number and return it.
      */
 
-    public BigInteger getNewArcID() {
+    public ObjectID getNewArcID() {
 
         /** For Java, these can't be supplied inline... */
         BigInteger two = new BigInteger("2");
@@ -111,7 +115,21 @@ public class Pickler {
         else
             current_ID = current_ID.add(two);
 
-        return current_ID;
+        return new ObjectID(current_ID.toString());
+    }
+
+
+    /**
+     * public ObjectID getNewStyleSheetID()
+     *
+     * Update the current_ID count to the next unused number and return it.
+     */
+
+    public ObjectID getNewStyleSheetID() {
+
+        current_ID = current_ID.add(BigInteger.ONE);
+
+        return new ObjectID(current_ID.toString());
     }
 
 
@@ -139,6 +157,12 @@ public class Pickler {
         return commandPickle.toString();
     }
 
+    public String pickleCommandTree(CommandTree tree) {
+        ByteArrayOutputStream treePickle = new ByteArrayOutputStream();
+        savy.pickleObject(tree, new PrintStream(treePickle));
+        return treePickle.toString();
+    }
+
     /**
      * public void loadMap(ConceptMap map, BufferedReader stream)
      *
@@ -150,6 +174,10 @@ public class Pickler {
         map.clearConceptMap();
 
         loadPickle(map, stream);
+
+        /** New IDs must not repeat the loaded ones */
+        for (LinkedListObject o = map.getGObjsList().getHead(); o != null; o = o.getNext())
+            current_ID = current_ID.max(((GraphicsObject) o).getGraphicObjectID());
     }
 
     /**
@@ -194,7 +222,7 @@ public class Pickler {
 
                 KeywordTable treeArgs = tree.getKeywordTable();
 
-                int type = Command.find_command_id((String) treeArgs.get("commandType"));
+                int type = Command.find_command_id(treeArgs.get("commandType").toString());
                 CommandTree comArgs = (CommandTree) treeArgs.get("commandArguments");
 
                 Command com = new Command(type, comArgs);

@@ -6,8 +6,10 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.ListIterator;
+import java.util.Vector;
 
 import karta.command.Command;
+import karta.command.CommandTree;
 import karta.dataStructures.ArcObject;
 import karta.dataStructures.ConceptMap;
 import karta.dataStructures.GraphicsObject;
@@ -80,6 +82,8 @@ public void pickleObject(Object obj, PrintStream st) {
         pickleConceptMap((ConceptMap)obj, st);
     else if (obj instanceof Command)
         pickleCommand((Command)obj, st);
+    else if (obj instanceof CommandTree)
+        pickleCommandTree((CommandTree)obj, st);
     else
         System.out.print("Warning: can't pickle Object!");
 
@@ -470,12 +474,59 @@ void printKeywordTable(KeywordTable table, PrintStream st) {
 
         indent_level += keyword.length();
 
-        st.print(table.get(key));
+        printValue(table.get(key), st);
 
         indent_level -= keyword.length();
 
         st.print(" ");
     }
+}
+
+    /**
+     * This prints a keyword's value so that the Parser reads it back: quoted
+     * strings, lists, trees and objects in parentheses, numbers and symbols as
+     * they are.
+     */
+
+void printValue(Object value, PrintStream st) {
+
+    if (value instanceof StringTypeWrapper)
+        printString(((StringTypeWrapper) value).getString(), st);
+
+    else if (value instanceof Vector) {
+
+        st.print("(list ");
+
+        for (int i = 0; i < ((Vector) value).size(); i++) {
+
+            printValue(((Vector) value).get(i), st);
+
+            st.print(" ");
+        }
+
+        st.print(")");
+    }
+
+    else if (value instanceof String || value instanceof Number)
+        st.print(value);
+
+    else
+        pickleObject(value, st);
+}
+
+    /**
+     * This takes the CommandTree handed to it and prints it to the stream.
+     */
+
+void pickleCommandTree(CommandTree tree, PrintStream st) {
+
+    st.print(tree.getType() + " ");
+
+    indent_level += tree.getType().length() + 2;
+
+    printKeywordTable(tree.getKeywordTable(), st);
+
+    indent_level -= tree.getType().length() + 2;
 }
 
     /**
@@ -495,23 +546,13 @@ void pickleCommand(Command com, PrintStream st) {
     st.print(":commandSequenceNumber ");
     st.print(com.getSequenceNumber());
 
+    newline(st);
+
     st.print(":commandArguments ");
 
     indent_level += 18;
 
-    st.print("(");
-    st.print(com.getCommandArguments().getType() + " ");
-
-    indent_level += com.getCommandArguments().getType().length() + 2;
-
-    printKeywordTable(com.getCommandArguments().getKeywordTable(), st);
-
-    indent_level -= com.getCommandArguments().getType().length() + 2;
-
-
-    newline(st);
-
-    st.print(")");
+    pickleObject(com.getCommandArguments(), st);
 
     indent_level -= 18;
 

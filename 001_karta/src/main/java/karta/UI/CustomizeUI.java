@@ -349,7 +349,7 @@ public class CustomizeUI extends JFrame{
 					}
 					
 					public void actionPerformed(ActionEvent e){
-						LinkedListObject node = kartaInstance.getConceptMap().getGObjsList().getHead();
+						LinkedListObject node = k.getConceptMap().getGObjsList().getHead();
 						if(node == null || node instanceof NodeObject)
 						{}
 						else{
@@ -374,7 +374,7 @@ public class CustomizeUI extends JFrame{
 							double maxx = 0;
 							double maxy = 0;
 							int numberOfNodes = 0;
-							LinkedListObject current = kartaInstance.getConceptMap().getGObjsList().getHead();
+							LinkedListObject current = k.getConceptMap().getGObjsList().getHead();
 							while(current != null){
 								if(current instanceof NodeObject){
 									NodeObject n = (NodeObject)current;
@@ -404,7 +404,7 @@ public class CustomizeUI extends JFrame{
 							int y[] = new int[numberOfNodes];
 							double cp[][] = new double[numberOfNodes][2];
 							int i = 0;
-							current = kartaInstance.getConceptMap().getGObjsList().getHead();
+							current = k.getConceptMap().getGObjsList().getHead();
 							while(current != null){
 								if(current instanceof NodeObject){
 									NodeObject n = (NodeObject)current;
@@ -631,7 +631,7 @@ public class CustomizeUI extends JFrame{
 					}
 					
 					public void actionPerformed(ActionEvent e){
-						LinkedListObject node = kartaInstance.getConceptMap().getGObjsList().getHead();
+						LinkedListObject node = k.getConceptMap().getGObjsList().getHead();
 						//check type
 						if(node == null || node instanceof NodeObject)
 						{}
@@ -653,7 +653,7 @@ public class CustomizeUI extends JFrame{
 							double maxx = 0;
 							double maxy = 0;
 							int numberOfNodes = 0;
-							LinkedListObject current = kartaInstance.getConceptMap().getGObjsList().getHead();
+							LinkedListObject current = k.getConceptMap().getGObjsList().getHead();
 							while(current != null){
 								if(current instanceof NodeObject){
 									NodeObject n = (NodeObject)current;
@@ -683,7 +683,7 @@ public class CustomizeUI extends JFrame{
 							int y[] = new int[numberOfNodes];
 							double cp[][] = new double[numberOfNodes][2];
 							int i = 0;
-							current = kartaInstance.getConceptMap().getGObjsList().getHead();
+							current = k.getConceptMap().getGObjsList().getHead();
 							while(current != null){
 								if(current instanceof NodeObject){
 									NodeObject n = (NodeObject)current;

@@ -93,7 +93,7 @@ public class EditArcUI extends EditGraphicsObjectUI {
 			Point nodeCenter = subject.getCenter();
 
 			//Finds the selected style sheet
-			ArcStyleSheet sheet = (ArcStyleSheet)(ArcStyleSheet)map.getAccessStyleSheets().get(styleSheetBox.getSelectedValue());
+			ArcStyleSheet sheet = styleSheetBox.isSelectionEmpty() ? null : (ArcStyleSheet)map.getAccessStyleSheets().get(styleSheetBox.getSelectedValue());
 			if(sheet == null)
 			{
 				sheet = (ArcStyleSheet)map.getArcStyleSheets().getHead(); //If none, then we use default sheet

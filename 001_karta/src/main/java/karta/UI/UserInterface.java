@@ -698,8 +698,12 @@ public class UserInterface
 	  KartaLinkedList objects = karta.getConceptMap().getGObjsList();
 	  if( objects != null )
 	    {
-	      Object node = clipboard.clone();
-	      if( node != null ) objects.addObject( (LinkedListObject)node );
+	      GraphicsObject node = (GraphicsObject)clipboard.clone();
+	      if( node != null )
+		{
+		  node.setGraphicObjectID( clipboard instanceof NodeObject ? karta.getPickler().getNewNodeID() : karta.getPickler().getNewArcID() );
+		  objects.addObject( node );
+		}
 	    }
 	}
     }

@@ -1,5 +1,10 @@
 package karta.command;
 
+import java.util.Vector;
+
+import karta.util.IDMapper;
+import karta.util.KeywordTable;
+
 /**
  * The Command class represents a command to be carried about.
  * It contains a commandType and a commandArguments, which is a CommandTree.
@@ -22,14 +27,21 @@ public class Command {
     public static final int MOVE_ARC = 11; //for moving control boxes
     public static final int SET_SELECTED = 12;
 
+    public static final int SAVE_ONTOLOGY = 30;
+    public static final int COLLAPSE_NODE = 31;
+
     public static final int NEW_CONCEPT_MAP = 200;
 
 
-    /**The name of each of the command.*/
+    /**The name of each of the command, at the index of its type.*/
     public static final String[] command_names = {
         "MODIFY","ADD_NODE","REMOVE_NODE","REMOVE_ARC","ADD_ARC","SET_NAME",
         "MOVE_NODE","RESIZE_NODE","CLEAR_MAP","CON_ARC_TO_OBJ","DIS_ARC_FROM_OBJ","MOVE_ARC","SET_SELECTED" ,
-        "NEW_CONCEPT_MAP"};
+        "NEW_CONCEPT_MAP",null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
+        "SAVE_ONTOLOGY","COLLAPSE_NODE"};
+
+    /** The arguments that hold IDs, or lists of IDs. */
+    static final String[] id_arguments = {"ID","arcID","objID","Selected","connectedArcs","connectedObjects","connectedNodes"};
 
 
 	/** The command type. */
@@ -59,6 +71,14 @@ public class Command {
      * @return the command tree
      */
     public CommandTree getCommandArguments() { return commandArguments; }
+
+    /**
+     * Gets one argument of the command.
+     *
+     * @param key the argument's keyword
+     * @return its value, or null
+     */
+    public Object getCommandArgument(String key) { return commandArguments.getKeywordTable().get(key); }
 
     /**
      * Sets the command tree argument.
@@ -101,4 +121,24 @@ public class Command {
 
     /** Set the sequence number of this command */
     public void setSequenceNumber(long commandSequenceNumber) { this.commandSequenceNumber=commandSequenceNumber; }
+
+    /**
+     * Replaces each ID that the command's arguments hold, alone or in a list, by what the mapper returns for it.
+     *
+     * @param command the command whose IDs are replaced
+     * @param mapper gives the ID that replaces each one
+     */
+    public static void mapCommandIDs(Command command, IDMapper mapper){
+        KeywordTable args = command.getCommandArguments().getKeywordTable();
+        for(int i=0;i<id_arguments.length;i++){
+            Object value = args.get(id_arguments[i]);
+            if(value instanceof Vector){
+                Vector list = (Vector) value;
+                for(int j=0;j<list.size();j++)
+                    list.set(j, mapper.mapID(list.get(j)));
+            }
+            else if(value != null)
+                args.put(id_arguments[i], mapper.mapID(value));
+        }
+    }
 }

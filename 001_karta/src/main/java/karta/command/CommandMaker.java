@@ -1,15 +1,20 @@
 package karta.command;
 
 import java.math.BigInteger;
+import java.util.Vector;
 
 import karta.KartaInstance;
+import karta.Pickler.Pickler;
+import karta.Pickler.StringTypeWrapper;
 import karta.dataStructures.ArcObject;
 import karta.dataStructures.ConceptMap;
 import karta.dataStructures.GraphicsObject;
 import karta.dataStructures.NodeObject;
 import karta.stylesheets.ArcStyleSheet;
+import karta.stylesheets.GeneralStyleSheet;
 import karta.stylesheets.NodeStyleSheet;
 import karta.util.KeywordTable;
+import karta.util.ObjectID;
 
 /**
  * For every possible command, we have methods that take the arguments of the command and create and return back that command.
@@ -17,13 +22,20 @@ import karta.util.KeywordTable;
  
 public class CommandMaker{
    
-    private KartaInstance karta;
+    private Pickler pickler;
 
 	/**
 	 * A constructor that takes in the instance of Karta this is belonging to
 	 */
     public CommandMaker (KartaInstance kinstance){
-        karta=kinstance;
+        this(kinstance.getPickler());
+    }
+
+	/**
+	 * A constructor that takes in the Pickler that hands out the new IDs
+	 */
+    public CommandMaker (Pickler pick){
+        pickler=pick;
     }
 	
 	/**
@@ -38,13 +50,26 @@ public class CommandMaker{
 	 * @return The new command for making a new node with these attributes.
 	 */
     public Command addNode(String name, int x, int y, int width, int height, NodeStyleSheet nss){
+        return addNode(pickler.getNewNodeID(), name, x, y, width, height, nss, null);
+    }
+
+	/**
+	 * A method that creates a command for making a new node with the given ID
+	 * 
+	 * @param id The ID of the new node
+	 * @param connected The IDs of the nodes that the new node hangs from, or null
+	 * @return The new command for making a new node with these attributes.
+	 */
+    public Command addNode(ObjectID id, String name, int x, int y, int width, int height, NodeStyleSheet nss, Vector connected){
         KeywordTable args=new KeywordTable();
-        args.put("name",name);
+        args.put("name",new StringTypeWrapper(name));
         args.put("left",Integer.toString(x));
         args.put("top",Integer.toString(y));
         args.put("width",Integer.toString(width));
         args.put("height",Integer.toString(height));
-        args.put("ID",karta.getPickler().getNewNodeID().toString());
+        args.put("ID",id.toString());
+        if(connected != null)
+            args.put("connectedNodes",connected);
         return new Command(Command.ADD_NODE,new CommandTree("node",args));
     }
     
@@ -56,8 +81,12 @@ public class CommandMaker{
 	 * @return The new command that removes this node.
 	 */
     public Command removeNode(NodeObject node){
+        return removeNode(node.getGraphicObjectID().toString());
+    } 
+
+    public Command removeNode(String ID){
         KeywordTable args = new KeywordTable();
-        args.put("ID",node.getGraphicObjectID().toString());
+        args.put("ID",ID);
         return new Command(Command.REMOVE_NODE,new CommandTree("removeNode",args));
     } 
     
@@ -69,8 +98,12 @@ public class CommandMaker{
 	 * @return The new command that removes this arc.
 	 */
     public Command removeArc(ArcObject arc){
+        return removeArc(arc.getGraphicObjectID());
+    }
+
+    public Command removeArc(BigInteger ID){
         KeywordTable args = new KeywordTable();
-        args.put("ID",arc.getGraphicObjectID().toString());
+        args.put("ID",ID.toString());
         return new Command(Command.REMOVE_ARC,new CommandTree("removeArc",args));
     }
 
@@ -87,13 +120,29 @@ public class CommandMaker{
 	 * @return The new command that makes this arc.
 	 */
     public Command addArc(String name, int mx1, int my1, int mx2, int my2, ArcStyleSheet acss){
+        return addArc(pickler.getNewArcID().toString(), name, mx1, my1, mx2, my2, null, null);
+    }
+
+	/**
+	 * A method that creates a command for making a new arc with the given ID
+	 * 
+	 * @param ID The ID of the new arc
+	 * @param fromID The ID of the object that the arc's first end is on, or null
+	 * @return The new command that makes this arc.
+	 */
+    public Command addArc(String ID, String name, int mx1, int my1, int mx2, int my2, String fromID, GeneralStyleSheet[] styles){
         KeywordTable args=new KeywordTable();
-        args.put("name",name);
+        args.put("name",new StringTypeWrapper(name));
         args.put("x1",Integer.toString(mx1));
         args.put("y1",Integer.toString(my1));
         args.put("x2",Integer.toString(mx2));
         args.put("y2",Integer.toString(my2));
-        args.put("ID",karta.getPickler().getNewArcID().toString());
+        args.put("ID",ID);
+        if(fromID != null){
+            Vector connected = new Vector();
+            connected.add(fromID);
+            args.put("connectedObjects",connected);
+        }
         return new Command(Command.ADD_ARC,new CommandTree("arc",args));
     }
 
@@ -108,7 +157,7 @@ public class CommandMaker{
     public Command setName(GraphicsObject obj, String newname){
         KeywordTable args=new KeywordTable();
         args.put("ID", obj.getGraphicObjectID().toString());
-        args.put("name", newname);
+        args.put("name", new StringTypeWrapper(newname));
         String type="";
         if(obj instanceof ArcObject)
             type="arc";
@@ -171,9 +220,20 @@ public class CommandMaker{
 	 * @return The new command that represents this arc and object connection
 	 */
     public Command connectArcToObject(BigInteger arcID, GraphicsObject obj){
+    	return connectArcToObject(arcID.toString(), obj.getGraphicObjectID().toString(), 1);
+    }
+
+	/**
+	 * A method that creates a command to connect one end of an arc to an object
+	 * 
+	 * @param end The end of the arc that is connected, 1 or 2
+	 * @return The new command that represents this arc and object connection
+	 */
+    public Command connectArcToObject(String arcID, String objID, int end){
     	KeywordTable table = new KeywordTable();
-    	table.put("arcID", arcID.toString());
-    	table.put("objID", obj.getGraphicObjectID().toString());
+    	table.put("arcID", arcID);
+    	table.put("objID", objID);
+    	table.put("end", Integer.toString(end));
     	return new Command(Command.CON_ARC_TO_OBJ, new CommandTree("connectArcToObject", table));
     }
 

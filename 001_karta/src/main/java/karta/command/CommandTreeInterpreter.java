@@ -115,7 +115,7 @@ public class CommandTreeInterpreter {
 		}
 		
 		if (table.get("name") != null){
-			node.setName((String) table.get("name"));
+			node.setName(table.get("name").toString());
 		}
 		if (table.get("top") != null && table.get("left") != null){
 			node.move(Integer.parseInt((String)table.get("left")),Integer.parseInt((String)table.get("top")));
@@ -165,7 +165,7 @@ public class CommandTreeInterpreter {
 		else if (gObj == null) gObjs.addObject(arc);
 		arc.setGraphicObjectID(id);
 
-		if (table.get("name") != null) arc.setName((String)table.get("name"));
+		if (table.get("name") != null) arc.setName(table.get("name").toString());
 		if (table.get("x1") != null) arc.setx1(Integer.parseInt((String)table.get("x1")));
 		if (table.get("x2") != null) arc.setx2(Integer.parseInt((String)table.get("x2")));
 		if (table.get("y1") != null) arc.sety1(Integer.parseInt((String)table.get("y1")));
@@ -209,7 +209,7 @@ public class CommandTreeInterpreter {
 		KartaLinkedList gObjs = map.getGObjsList();
 		ArcObject Arc = (ArcObject) gObjs.findGraphicsObject(new BigInteger((String)table.get("arcID")));
 		GraphicsObject gObj = gObjs.findGraphicsObject(new BigInteger((String) table.get("objID")));
-		Arc.connectToObject(gObj, 1);
+		Arc.connectToObject(gObj, table.get("end") == null ? 1 : Integer.parseInt((String) table.get("end")));
 	}
 
 	
@@ -278,7 +278,7 @@ public class CommandTreeInterpreter {
 	 * @param tree the command tree that specifies what the selected object is
 	 */
 	void interpretSetSelected(ConceptMap map, CommandTree tree){
-		BigInteger ID = (BigInteger) tree.getKeywordTable().get("Selected");
+		BigInteger ID = new BigInteger(tree.getKeywordTable().get("Selected").toString());
 		if( BigInteger.valueOf(-1).equals(ID) ){
 			map.setSelectedObject(null);
 		}

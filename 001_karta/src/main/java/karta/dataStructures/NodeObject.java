@@ -286,7 +286,9 @@ public class NodeObject extends GraphicsObject implements Cloneable
 
 	public Object clone()
 	{
-		return null;
+		NodeObject node = new NodeObject(left, top, width, height, (NodeStyleSheet)getGeneralStyle(), getGraphicObjectID());
+		node.setName(getName());
+		return node;
 	}
 	
 	private boolean isInBox(int x, int y, int l, int t, int w, int h)
