@@ -1,8 +1,8 @@
 package torreLia;
 
 import casa.Act;
-import casa.Agent$Qualifiers;
-import casa.LAC$LACinfo;
+import casa.Agent;
+import casa.LAC.LACinfo;
 import casa.MLMessage;
 import casa.Status;
 import casa.URLDescriptor;
@@ -165,7 +165,7 @@ public class KartaViewAgent extends KartaAgent {
 		}
 	}
 	
-	public KartaViewAgent(Agent$Qualifiers quals) throws IPSocketException{
+	public KartaViewAgent(Agent.Qualifiers quals) throws IPSocketException{
 		super(quals);
 		
 		commandQueueDaemon.scheduleAtFixedRate(new ExecuteQueuedCommand(), 0, 2);
@@ -175,6 +175,7 @@ public class KartaViewAgent extends KartaAgent {
 		subscribers = new Vector<Subscriber>();
 		model = null;
 		commandFilter = new PassthroughFilter();
+		commandTranslator = new ModelViewCommandTranslator();
 	}
 	
 	void addParticipant(URLDescriptor p){
@@ -482,15 +483,15 @@ public class KartaViewAgent extends KartaAgent {
 		in("KartaViewAgent.makeDefaultGUI");
 		try {
 			  Container frame = null;
-			  if (LAC$LACinfo.desktop != null) {
+			  if (LACinfo.desktop != null) {
 			    frame = new JInternalFrame();
 			  } else
 			    frame = new JFrame();
 
 
 			  viewUI = new ViewAgentWindow(this, frame);
-			  if (LAC$LACinfo.desktop != null) {
-			    LAC$LACinfo.desktop.addAgentWindow(viewUI);
+			  if (LACinfo.desktop != null) {
+			    LACinfo.desktop.addAgentWindow(viewUI);
 			  }
 
 			  viewUI.setSize(500, 500);

@@ -1,23 +1,32 @@
 package torreLia;
 
+import java.util.Hashtable;
+
+import karta.Pickler.StringTypeWrapper;
 import karta.command.Command;
 import karta.util.IDMapper;
 import karta.util.ObjectID;
 
 public class ModelViewCommandTranslator {
+	/** The view's ID of each model entity, and the model entity of each ID */
+	private Hashtable<Object, ObjectID> IDs = new Hashtable<Object, ObjectID>();
+	private Hashtable<ObjectID, Object> entities = new Hashtable<ObjectID, Object>();
+
 	public ObjectID getID(Object obj)
 	{
-		return null;
+		if (obj instanceof StringTypeWrapper)
+			obj = ((StringTypeWrapper) obj).getString();
+		return obj == null ? null : IDs.get(obj);
 	}	
 	
 	public Object getModelEntity(ObjectID id)
 	{
-		return null;
+		return entities.get(id);
 	}
 	
-	public void MapEntityToID(Object entity, ObjectID ID) {}
+	public void MapEntityToID(Object entity, ObjectID ID) { IDs.put(entity, ID); }
 	
-	public void MapIDToEntity(ObjectID ID, Object entity) {}
+	public void MapIDToEntity(ObjectID ID, Object entity) { entities.put(ID, entity); }
 	
 	public void translateCommand(Command com)
 	{

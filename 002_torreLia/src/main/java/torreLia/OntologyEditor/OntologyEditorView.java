@@ -1,6 +1,6 @@
 package torreLia.OntologyEditor;
 
-import casa.Agent$Qualifiers;
+import casa.Agent;
 import casa.Status;
 import casa.exceptions.IPSocketException;
 import casa.interfaces.TransientAgentInterface;
@@ -208,7 +208,7 @@ public class OntologyEditorView extends KartaViewAgent
 	ontologyModelRoot = null;
     }
     
-    public OntologyEditorView(Agent$Qualifiers quals, TransientAgentInterface owner)
+    public OntologyEditorView(Agent.Qualifiers quals, TransientAgentInterface owner)
 	throws IPSocketException
     {
 	super( quals );
@@ -249,7 +249,7 @@ public class OntologyEditorView extends KartaViewAgent
    
     protected void notifyStateChangingCommand( Command com )
     {
-	if( com.getType() == 2 || com.getType() == 31 )
+	if( com.getCommandType() == 2 || com.getCommandType() == 31 )
 	{   
 	    if( debugp )
 		System.out.println( "Received command to delete node:" + com );
@@ -261,17 +261,17 @@ public class OntologyEditorView extends KartaViewAgent
 		    System.out.println( "Now will delete node " + deleted );
 
 		deleteNodeRepresentation( deleted );
-		if( com.getType() == 2 )
+		if( com.getCommandType() == 2 )
 		    deleteNode( deleted );
-		else if( com.getType() == 31 )
+		else if( com.getCommandType() == 31 )
 		    collapseNode( deleted );
 	    }
 	    else
 		System.out.println( "Error: can't find node with ID " + com.getCommandArgument( "ID" ) + " to delete." );
 	}
-	else if( com.getType() == 1 )
+	else if( com.getCommandType() == 1 )
 	    addNode( com );
-	else if( com.getType() == 30 )
+	else if( com.getCommandType() == 30 )
 	{
 	    String ontology = printOntology( ontologyModelRoot );
 	    if( debugp )
@@ -363,6 +363,7 @@ public class OntologyEditorView extends KartaViewAgent
 	    {
 		Command deleteArc = comMaker.removeArc( child.getParentArcIDs().get(j).ID );
 		putCommandInQueue( deleteArc );
+		child.getParentArcIDs().remove( j-- );
 	    }
 	}
 	parent.getChildren().remove(child);
@@ -374,7 +375,6 @@ public class OntologyEditorView extends KartaViewAgent
 	Vector<OntNode> parents = (Vector<OntNode>)node.getParents().clone();
 	Vector<OntNode> children = (Vector<OntNode>)node.getChildren().clone();
 	deleteNodeFromParents( node );
-	deleteNodeRepresentation( node );
 	for( int i=0; i<children.size(); i++ )
 	{
 	    OntNode child = children.get( i );

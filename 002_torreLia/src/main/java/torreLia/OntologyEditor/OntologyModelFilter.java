@@ -49,7 +49,7 @@ public class OntologyModelFilter implements KartaCommandFilterInterface
      */
     public int IsCommandValid(Command com)
     {
-	return typeTable[com.getType()];
+	return typeTable[com.getCommandType()];
     }
 
     /** This asks whether or not a Command that represents a change to the state of the KartaView affects the state of the simulation that it's attached to.
