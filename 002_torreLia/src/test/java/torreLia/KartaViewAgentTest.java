@@ -1,0 +1,192 @@
+package torreLia;
+
+import static org.junit.Assert.*;
+import static torreLia.AgentTestSupport.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+
+import casa.Agent;
+import casa.MLMessage;
+import casa.Status;
+import casa.URLDescriptor;
+import casa.exceptions.IPSocketException;
+
+import karta.KartaInstance;
+import karta.Pickler.Pickler;
+import karta.Pickler.StringTypeWrapper;
+import karta.command.Command;
+import karta.command.CommandMaker;
+import karta.command.CommandTree;
+import karta.dataStructures.NodeObject;
+import karta.util.KeywordTable;
+import karta.util.ObjectID;
+
+import torreLia.interfaces.KartaCommandFilterInterface;
+
+/** A view agent with Karta instances subscribed to it, and a model behind it. */
+public class KartaViewAgentTest {
+
+	List<Agent> agents = new ArrayList<Agent>();
+	KartaViewAgent view = started(new KartaViewAgent(new Agent.Qualifiers(0, "View", 9100)));
+	Pickler pickler = new Pickler();
+
+	public KartaViewAgentTest() throws IPSocketException {
+	}
+
+	<A extends Agent> A started(A agent) {
+		agent.start();
+		agents.add(agent);
+		return agent;
+	}
+
+	KartaSupervisorAgent supervisor(String name) throws Exception {
+		KartaInstance k = new KartaInstance();
+		KartaSupervisorAgent supervisor = started(new KartaSupervisorAgent(new Agent.Qualifiers(0, name, 9100), k));
+		k.setSupervisor(supervisor);
+		waitFor(name + " running", supervisor::isInitialized);
+		supervisor.subscribeToView(view.getURL());
+		return supervisor;
+	}
+
+	static Command command(int type, String tree, Object... keysAndValues) {
+		KeywordTable args = new KeywordTable();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			args.put(keysAndValues[i], keysAndValues[i + 1]);
+		return new Command(type, new CommandTree(tree, args));
+	}
+
+	/** An agent that keeps the messages it gets. */
+	static class Model extends Agent {
+		LinkedBlockingQueue<MLMessage> got = new LinkedBlockingQueue<MLMessage>();
+
+		Model() throws IPSocketException {
+			super(new Agent.Qualifiers(0, "Model", 9100));
+		}
+
+		public Status handleMessage(MLMessage msg) {
+			got.add(msg);
+			return new Status(0);
+		}
+
+		MLMessage next() throws InterruptedException {
+			MLMessage msg = got.poll(5, TimeUnit.SECONDS);
+			assertNotNull("no message for the model", msg);
+			return msg;
+		}
+
+		void execute(URLDescriptor view, Command command) {
+			MLMessage msg = getNewMessage("request", "execute", view);
+			msg.setParameter("language", "karta-language");
+			msg.setParameter("content", new Pickler().pickleCommand(command));
+			sendMessage(msg);
+		}
+	}
+
+	@After
+	public void stopAll() throws Exception {
+		stop(agents.toArray(new Agent[0]));
+	}
+
+	@Test
+	public void lateSubscribersGetTheBacklogInSequenceAndTheWithdrawnGetNothingMore() throws Exception {
+		KartaSupervisorAgent first = supervisor("First");
+		KartaInstance a = first.getKartaInstance();
+		waitFor("first subscribed", () -> view.subscribers.size() == 1);
+		CommandMaker maker = a.getCommandMaker();
+		first.considerCommand(maker.addNode("Alpha", 10, 10, 75, 50, null));
+		first.considerCommand(maker.addNode("Beta", 200, 10, 75, 50, null));
+		waitFor("both nodes", () -> map(a).size() == 2);
+		first.considerCommand(maker.moveNode(node(a, "Beta"), 200, 150));
+		waitFor("Beta moved by the third command", () -> node(a, "Beta").getTop() == 150 && first.lastCommandRun == 2);
+
+		KartaSupervisorAgent second = supervisor("Second");
+		KartaInstance b = second.getKartaInstance();
+		waitFor("the backlog", () -> second.lastCommandRun == 2 && node(b, "Beta") != null && node(b, "Beta").getTop() == 150);
+		assertEquals(map(a), map(b));
+
+		first.sendMessage(first.getNewMessage("cancel", "withdraw.view", view.getURL()));
+		waitFor("first withdrawn", () -> view.subscribers.size() == 1);
+		second.considerCommand(second.getKartaInstance().getCommandMaker().addNode("Gamma", 10, 200, 75, 50, null));
+		waitFor("Gamma for the second", () -> node(b, "Gamma") != null);
+		Thread.sleep(200);
+		assertNull(node(a, "Gamma"));
+	}
+
+	@Test
+	public void aGrownStoreIsDumpedAsStateThatANewSubscriberLoads() throws Exception {
+		view.currentMap.StoreSizeStateDumpInterval = 3;
+		KartaSupervisorAgent first = supervisor("First");
+		KartaInstance a = first.getKartaInstance();
+		waitFor("first subscribed", () -> view.subscribers.size() == 1);
+		for (int i = 0; i < 6; i++)
+			first.considerCommand(a.getCommandMaker().addNode("N" + i, 10 + 80 * i, 10, 75, 50, null));
+		waitFor("six nodes", () -> map(a).size() == 6);
+		waitFor("the state dumped", () -> view.currentMap.last_complete_view_state.contains("N3")
+				&& view.currentMap.command_store.size() < 5);
+
+		KartaSupervisorAgent late = supervisor("Late");
+		waitFor("the state and the rest of the commands", () -> map(late.getKartaInstance()).equals(map(a)));
+	}
+
+	@Test
+	public void modelCommandsGetFreshIDsAndTheModelsIDsAreTranslated() throws Exception {
+		Model model = started(new Model());
+		view.subscribeToModel(model.getURL());
+		assertEquals("join.model", model.next().getAct().toString());
+		KartaSupervisorAgent first = supervisor("First");
+		KartaInstance a = first.getKartaInstance();
+		waitFor("first subscribed", () -> view.subscribers.size() == 1);
+
+		model.execute(view.getURL(), command(Command.ADD_NODE, "node", "ID", ObjectID.newNode.toString(),
+				"name", new StringTypeWrapper("Rex"), "left", "10", "top", "10", "width", "75", "height", "50",
+				"modelID", new StringTypeWrapper("rex 1")));
+		assertEquals("agree", model.next().getParameter("performative"));
+		waitFor("Rex", () -> node(a, "Rex") != null);
+		NodeObject rex = node(a, "Rex");
+		assertTrue(rex.getGraphicObjectID().signum() > 0);
+		assertEquals(0, rex.getGraphicObjectID().mod(java.math.BigInteger.TWO).intValue());
+
+		model.execute(view.getURL(), command(Command.MOVE_NODE, "node", "ID", new StringTypeWrapper("rex 1"), "left", "90", "top", "120"));
+		assertEquals("agree", model.next().getParameter("performative"));
+		waitFor("Rex moved", () -> rex.getLeft() == 90 && rex.getTop() == 120);
+
+		// what changes the state goes to the model as well
+		view.setCommandFilter(new KartaCommandFilterInterface() {
+			public int IsCommandValid(Command command) {
+				return command.getCommandType() == Command.SET_NAME ? 1 : 0;
+			}
+
+			public boolean commandTypeAffectsStateP(int type) {
+				return type == Command.SET_NAME;
+			}
+		});
+		first.considerCommand(a.getCommandMaker().setName(rex, "Rex II"));
+		MLMessage toModel = model.next();
+		assertEquals("execute", toModel.getAct().toString());
+		assertEquals("Rex II", pickler.parseCommand(toModel.getParameter("content")).getCommandArgument("name").toString());
+		waitFor("the new name", () -> "Rex II".equals(rex.getName()));
+	}
+
+	@Test
+	public void aSleepingViewsProxyKeepsTheChangesWithTheViewsIDs() {
+		ModelViewCommandTranslator translator = new ModelViewCommandTranslator();
+		translator.MapEntityToID("rex", new ObjectID("4"));
+		PersistentViewProxy proxy = new PersistentViewProxy(view.getURL(), "", 0, pickler);
+		proxy.setTranslator(translator);
+		assertSame(proxy, PersistentViewProxy.findProxy(new java.util.Vector<PersistentViewProxy>(List.of(proxy)), view.getURL()));
+
+		proxy.putToSleep();
+		String asleep = proxy.prepCommand(command(Command.MOVE_NODE, "node", "ID", "rex", "left", "5", "top", "6"));
+		assertEquals("4", pickler.parseCommand(asleep).getCommandArgument("ID"));
+		proxy.wake();
+		String awake = proxy.prepCommand(command(Command.MOVE_NODE, "node", "ID", "rex", "left", "5", "top", "6"));
+		assertEquals("rex", pickler.parseCommand(awake).getCommandArgument("ID"));
+		assertEquals(List.of(asleep, awake), proxy.getModelChanges());
+	}
+}
