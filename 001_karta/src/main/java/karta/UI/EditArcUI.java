@@ -252,10 +252,10 @@ public class EditArcUI extends EditGraphicsObjectUI {
 			}
 		}
 		
-		//If 1 sheet is selected, then sheet = arc.getGeneralStyle()
+		//If 1 sheet is selected, then sheet = the one added after the arc's own two
 		if(namesFound == 1)
 		{
-			return arc.getGeneralStyle();
+			return arc.getStyleSheet(2);
 		}
 		else if(namesFound > 0)
 		{

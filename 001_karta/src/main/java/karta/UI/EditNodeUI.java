@@ -157,7 +157,6 @@ public class EditNodeUI extends EditGraphicsObjectUI {
 	public GeneralStyleSheet getSelectedStyleSheet(Object[] name) 
 	{
 		NodeObject node = karta.getNodeFactory().makeBlankNode();
-		GeneralStyleSheet found = null;
 		TreeObject current = map.getNodeStyleSheets().getHead();
 		Vector objects = new Vector();
 		
@@ -171,8 +170,7 @@ public class EditNodeUI extends EditGraphicsObjectUI {
 				if(((String)name[i]).compareTo(current.getName()) ==0)
 				{
 					namesFound++;
-					found = (GeneralStyleSheet)current;
-					node.addStylesheet(found);
+					node.addStylesheet((GeneralStyleSheet)current);
 				}
 			}
 		
@@ -188,10 +186,10 @@ public class EditNodeUI extends EditGraphicsObjectUI {
 			}
 		}
 		
-		//If 1 sheet is selected, it is the one; if more, their combination
+		//If 1 sheet is selected, then sheet = the one added after the node's own two
 		if(namesFound == 1)
 		{
-			return found;
+			return node.getStyleSheet(2);
 		}
 		else if(namesFound > 0)
 		{

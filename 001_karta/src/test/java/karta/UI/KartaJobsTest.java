@@ -166,7 +166,7 @@ public class KartaJobsTest {
 	}
 
 	@Test
-	public void aNewStyleSheetAndANewColourAreThereForTheNextNode() {
+	public void aNewStyleSheetOrColourIsThereForTheNextNodeOrArc() {
 		ColorTable.addColor(10, 20, 30, "Navy");
 		EditNodeUI sheets = EditNodeUI.EditNodeStyleSheet(k.getConceptMap(), ui.panel, k);
 		sheets.styleSheetBox.setSelectedValue("New Style Sheet", false);
@@ -179,5 +179,15 @@ public class KartaJobsTest {
 		editor.yes.doClick();
 		NodeObject n = (NodeObject) k.getConceptMap().getGObjsList().getHead();
 		assertEquals(new java.awt.Color(10, 20, 30), ((NodeStyleSheet) n.getAttributes()).getBackgroundColor());
+
+		EditArcUI arcSheets = EditArcUI.EditArcStyleSheet(k.getConceptMap(), ui.panel, k);
+		arcSheets.styleSheetBox.setSelectedValue("New Style Sheet", false);
+		arcSheets.textname.setText("Wide");
+		arcSheets.lineWidth.setSelectedItem("2.5");
+		arcSheets.yes.doClick();
+		EditArcUI arcEditor = EditArcUI.CreateArc(k.getConceptMap(), ui.panel, n, k);
+		arcEditor.styleSheetBox.setSelectedValue("Wide", false);
+		arcEditor.yes.doClick();
+		assertEquals(2.5f, ((ArcObject) k.getConceptMap().getGObjsList().getHead()).getAttributes().getLineWidth(), 0);
 	}
 }
