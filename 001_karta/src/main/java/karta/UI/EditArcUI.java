@@ -149,6 +149,13 @@ public class EditArcUI extends EditGraphicsObjectUI {
 		}
 		
 		addItem("Arrowhead 2:", arrowTwo);
+
+		//An arc being edited shows its own arrowheads
+		for(int i = 0; object != null && !stylesheet && i < ArrowTable.size(); i++)
+		{
+			if(((ArcStyleSheet)object.getOverridingStyle()).getArrow(0) == ArrowTable.getArrow(i)) arrowOne.setSelectedIndex(i+1);
+			if(((ArcStyleSheet)object.getOverridingStyle()).getArrow(1) == ArrowTable.getArrow(i)) arrowTwo.setSelectedIndex(i+1);
+		}
 			
 		Repack(); //Requires this!
 	}

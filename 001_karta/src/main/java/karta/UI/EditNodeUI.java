@@ -90,13 +90,22 @@ public class EditNodeUI extends EditGraphicsObjectUI {
 		shape = new JComboBox(ShapeTable.getNames());
 		backgroundColor = new JComboBox(ColorTable.getNames());
 
-		//Set up default values
+		//Set up default values, or those of the node being edited
 		if(!stylesheet)
 		{
 			shape.insertItemAt("Default",0);
 			shape.setSelectedIndex(0);
 			backgroundColor.insertItemAt("Default",0);
 			backgroundColor.setSelectedIndex(0);
+			NodeStyleSheet own = object == null ? null : (NodeStyleSheet)object.getOverridingStyle();
+			for(int i = 0; own != null && i < ShapeTable.numberOfNames(); i++)
+			{
+				if(own.hasShape() && own.getShape() == ShapeTable.getShape(i)) shape.setSelectedIndex(i+1);
+			}
+			for(int i = 0; own != null && i < ColorTable.size(); i++)
+			{
+				if(own.hasBackgroundColor() && own.getBackgroundColor().equals(ColorTable.getColor(i))) backgroundColor.setSelectedIndex(i+1);
+			}
 		}
 		
 		addItem("Shape:", shape);

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 /**
  * The window of every editor and confirmation: a title, lines of instructions,
@@ -56,7 +57,7 @@ public class PopUpWindow extends JFrame
 		buttons.add( no );
 
 		getContentPane().add( text, BorderLayout.NORTH );
-		getContentPane().add( panel, BorderLayout.CENTER );
+		getContentPane().add( new JScrollPane( panel ), BorderLayout.CENTER );
 		getContentPane().add( buttons, BorderLayout.SOUTH );
 	}
 
@@ -89,8 +90,14 @@ public class PopUpWindow extends JFrame
 	/** Lays the window out and shows it. */
 	public void Repack()
 	{
+		show();
+	}
+
+	/** A window whose content is shown elsewhere overrides this to do nothing. */
+	public void show()
+	{
 		pack();
 		setLocationRelativeTo( null );
-		show();
+		super.show();
 	}
 }

@@ -703,6 +703,7 @@ public class UserInterface
 		{
 		  node.setGraphicObjectID( clipboard instanceof NodeObject ? karta.getPickler().getNewNodeID() : karta.getPickler().getNewArcID() );
 		  objects.addObject( node );
+		  panel.repaint();
 		}
 	    }
 	}

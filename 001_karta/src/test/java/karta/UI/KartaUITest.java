@@ -87,11 +87,17 @@ public class KartaUITest {
 		NodeObject n = node(k, "Alpha", 10, 10);
 		EditNodeUI editor = EditNodeUI.EditNode(k.getConceptMap(), ui.panel, n, k);
 		assertEquals("Alpha", editor.textname.getText());
-		editor.textname.setText("Beta");
+		editor.shape.setSelectedItem("Star");
 		editor.backgroundColor.setSelectedItem("Green");
+		editor.yes.doClick();
+		editor = EditNodeUI.EditNode(k.getConceptMap(), ui.panel, n, k);
+		assertEquals("Star", editor.shape.getSelectedItem());
+		assertEquals("Green", editor.backgroundColor.getSelectedItem());
+		editor.textname.setText("Beta");
 		editor.yes.doClick();
 		assertEquals("Beta", n.getName());
 		assertEquals(Color.green, ((NodeStyleSheet) n.getAttributes()).getBackgroundColor());
+		assertSame(ShapeTable.getShape(3), ((NodeStyleSheet) n.getAttributes()).getShape());
 	}
 
 	@Test
@@ -132,6 +138,9 @@ public class KartaUITest {
 		EditArcUI editor = EditArcUI.EditArc(k.getConceptMap(), ui.panel, arc, k);
 		editor.textname.setText("is a");
 		editor.arrowTwo.setSelectedItem("Normal");
+		editor.yes.doClick();
+		editor = EditArcUI.EditArc(k.getConceptMap(), ui.panel, arc, k);
+		assertEquals("Normal", editor.arrowTwo.getSelectedItem());
 		editor.yes.doClick();
 		assertEquals("is a", arc.getName());
 		assertSame(ArrowTable.getArrow(1), ((ArcStyleSheet) arc.getAttributes()).getArrow(1));
