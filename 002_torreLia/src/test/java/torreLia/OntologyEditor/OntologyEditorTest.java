@@ -50,6 +50,12 @@ public class OntologyEditorTest {
 		ui = (OntologyEditorKartaUI) karta.getUI();
 	}
 
+	void openAnimals() throws Exception {
+		open(ANIMALS);
+		shows("Thing", "Animal", "Pet", "Dog", "Cat", "Kitten",
+				"Thing>Animal", "Thing>Pet", "Animal>Dog", "Pet>Dog", "Animal>Cat", "Cat>Kitten");
+	}
+
 	@After
 	public void close() throws Exception {
 		stop(view, supervisor, owner);
@@ -72,9 +78,7 @@ public class OntologyEditorTest {
 
 	@Test
 	public void theWindowShowsATypePerNodeAndAnArcFromEachParentToEachChildByLevel() throws Exception {
-		open(ANIMALS);
-		shows("Thing", "Animal", "Pet", "Dog", "Cat", "Kitten",
-				"Thing>Animal", "Thing>Pet", "Animal>Dog", "Pet>Dog", "Animal>Cat", "Cat>Kitten");
+		openAnimals();
 		assertTrue(karta.getUI().panel.isShowing());
 		int thing = node(karta, "Thing").getTop(), animal = node(karta, "Animal").getTop();
 		assertEquals(animal, node(karta, "Pet").getTop());
@@ -84,9 +88,7 @@ public class OntologyEditorTest {
 
 	@Test
 	public void deletingATypeTakesTheDescendantsThatHaveNoOtherParent() throws Exception {
-		open(ANIMALS);
-		shows("Thing", "Animal", "Pet", "Dog", "Cat", "Kitten",
-				"Thing>Animal", "Thing>Pet", "Animal>Dog", "Pet>Dog", "Animal>Cat", "Cat>Kitten");
+		openAnimals();
 		ui.DeleteNode(node(karta, "Animal"));
 		shows("Thing", "Pet", "Dog", "Thing>Pet", "Pet>Dog");
 		ui.DeleteNode(node(karta, "Pet"));
@@ -95,9 +97,7 @@ public class OntologyEditorTest {
 
 	@Test
 	public void collapsingATypeHangsItsChildrenFromItsParents() throws Exception {
-		open(ANIMALS);
-		shows("Thing", "Animal", "Pet", "Dog", "Cat", "Kitten",
-				"Thing>Animal", "Thing>Pet", "Animal>Dog", "Pet>Dog", "Animal>Cat", "Cat>Kitten");
+		openAnimals();
 		ui.CollapseType(node(karta, "Animal"));
 		shows("Thing", "Pet", "Dog", "Cat", "Kitten", "Thing>Pet", "Thing>Dog", "Pet>Dog", "Thing>Cat", "Cat>Kitten");
 		ui.DeleteNode(node(karta, "Cat"));
