@@ -19,7 +19,7 @@ public class Agent extends Thread {
 	/** The agents of this process, by URL. */
 	private static final Map<URLDescriptor, Agent> agents = new ConcurrentHashMap<URLDescriptor, Agent>();
 
-	/** The name and port of an agent, given by value or by the command-line flags "-nName" and "-pPort". */
+	/** The name and port of an agent, given by value or by the command-line flag "-nName". */
 	public static class Qualifiers {
 		String name = "agent";
 		int port = 0;
@@ -30,12 +30,9 @@ public class Agent extends Thread {
 		}
 
 		public Qualifiers(String[] args) {
-			for (String arg : args) {
+			for (String arg : args)
 				if (arg.startsWith("-n"))
 					name = arg.substring(2);
-				else if (arg.startsWith("-p"))
-					port = Integer.parseInt(arg.substring(2));
-			}
 		}
 	}
 

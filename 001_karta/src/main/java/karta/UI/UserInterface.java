@@ -31,7 +31,6 @@ import karta.dataStructures.ArcObject;
 import karta.dataStructures.ConceptMap;
 import karta.dataStructures.GraphicsObject;
 import karta.dataStructures.KartaLinkedList;
-import karta.dataStructures.LinkedListObject;
 import karta.dataStructures.NodeObject;
 
 /** This is the Graphical User Interface of the concept mapper.
