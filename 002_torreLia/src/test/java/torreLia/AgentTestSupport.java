@@ -2,6 +2,7 @@ package torreLia;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import casa.Agent;
@@ -12,8 +13,18 @@ import karta.dataStructures.GraphicsObject;
 import karta.dataStructures.LinkedListObject;
 import karta.dataStructures.NodeObject;
 
-/** What the agent tests share: waiting for messages to arrive, reading a map, and stopping agents. */
+/** What the agent tests share: waiting for messages to arrive, catching what Swing throws, reading a map, and stopping agents. */
 public class AgentTestSupport {
+
+	/** What Swing's thread, or another, threw and did not catch. */
+	public static final List<Throwable> thrown = new Vector<Throwable>();
+
+	static {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			thrown.add(e);
+			e.printStackTrace();
+		});
+	}
 
 	/** Waits up to five seconds for the condition to hold. */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {

@@ -36,6 +36,7 @@ public class OntologyEditorTest {
 	OntologyEditorKartaUI ui;
 
 	void open(String ontology) throws Exception {
+		thrown.clear();
 		owner = new TransientAgent(new Agent.Qualifiers(0, "Owner", 9001));
 		assertEquals(0, owner.putReplacementOntology(ontology).getStatus());
 		owner.start();
@@ -68,6 +69,14 @@ public class OntologyEditorTest {
 		waitFor(Arrays.toString(objects), () -> map(karta).equals(Arrays.asList(objects)));
 	}
 
+	/** Waits for a move made after the edits to come back, then fails if Karta threw on what the view sent before it. */
+	void ranWithoutErrors() throws Exception {
+		NodeObject thing = node(karta, "Thing");
+		karta.getSupervisor().considerCommand(karta.getCommandMaker().moveNode(thing, 321, 123));
+		waitFor("the move after the edits", () -> thing.getLeft() == 321);
+		assertEquals(Arrays.asList(), thrown);
+	}
+
 	/** The owner's hierarchy, each type with its children in braces. */
 	static String tree(TypeNode type) {
 		String s = type.name;
@@ -93,6 +102,7 @@ public class OntologyEditorTest {
 		shows("Thing", "Pet", "Dog", "Thing>Pet", "Pet>Dog");
 		ui.DeleteNode(node(karta, "Pet"));
 		shows("Thing");
+		ranWithoutErrors();
 	}
 
 	@Test
@@ -102,6 +112,7 @@ public class OntologyEditorTest {
 		shows("Thing", "Pet", "Dog", "Cat", "Kitten", "Thing>Pet", "Thing>Dog", "Pet>Dog", "Thing>Cat", "Cat>Kitten");
 		ui.DeleteNode(node(karta, "Cat"));
 		shows("Thing", "Pet", "Dog", "Thing>Pet", "Thing>Dog", "Pet>Dog");
+		ranWithoutErrors();
 	}
 
 	@Test
