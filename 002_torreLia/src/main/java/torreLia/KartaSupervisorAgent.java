@@ -32,8 +32,8 @@ public class KartaSupervisorAgent extends KartaAgent implements SupervisorInterf
 	protected URLDescriptor view;
 	protected AgentUI supervisorUI;
 	protected CommandInterpreter interpreter;
-	/** The sequence number of the last command run. */
-	protected long lastCommandRun = 0;
+	/** The sequence number of the next command to run: the commands before it are in the map. */
+	protected long nextCommandToRun = 0;
 
 	public KartaSupervisorAgent(Agent.Qualifiers quals, KartaInstance kinstance) throws IPSocketException {
 		super(quals);
@@ -85,7 +85,7 @@ public class KartaSupervisorAgent extends KartaAgent implements SupervisorInterf
 		if(isAAct(act, new Act("execute"))){
 			Command command = pickler.parseCommand(content);
 			interpreter.runCommand(command);
-			lastCommandRun = command.getSequenceNumber();
+			nextCommandToRun = command.getSequenceNumber() + 1;
 		}
 		else if(isAAct(act, new Act("set.state"))){
 			if(content != null && !content.isEmpty()){
@@ -96,7 +96,7 @@ public class KartaSupervisorAgent extends KartaAgent implements SupervisorInterf
 		else{
 			KeywordTable args = new KeywordTable();
 			args.put("state", karta.getConceptMap());
-			args.put("upto", Long.toString(lastCommandRun));
+			args.put("upto", Long.toString(nextCommandToRun));
 			MLMessage reply = MLMessage.constructReplyTo(msg, "agree", getURL());
 			reply.setParameter("language", "karta-language");
 			reply.setParameter("content", pickler.pickleCommand(new Command(Command.MODIFY, new CommandTree("state", args))));

@@ -5,6 +5,7 @@ import static torreLia.AgentTestSupport.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,7 @@ public class KartaViewAgentTest {
 	Pickler pickler = new Pickler();
 
 	public KartaViewAgentTest() throws IPSocketException {
+		thrown.clear();
 	}
 
 	<A extends Agent> A started(A agent) {
@@ -80,11 +82,12 @@ public class KartaViewAgentTest {
 			return msg;
 		}
 
-		void execute(URLDescriptor view, Command command) {
+		void execute(URLDescriptor view, Command command) throws InterruptedException {
 			MLMessage msg = getNewMessage("request", "execute", view);
 			msg.setParameter("language", "karta-language");
 			msg.setParameter("content", new Pickler().pickleCommand(command));
 			sendMessage(msg);
+			assertEquals("agree", next().getParameter("performative"));
 		}
 	}
 
@@ -103,11 +106,11 @@ public class KartaViewAgentTest {
 		first.considerCommand(maker.addNode("Beta", 200, 10, 75, 50, null));
 		waitFor("both nodes", () -> map(a).size() == 2);
 		first.considerCommand(maker.moveNode(node(a, "Beta"), 200, 150));
-		waitFor("Beta moved by the third command", () -> node(a, "Beta").getTop() == 150 && first.lastCommandRun == 2);
+		waitFor("Beta moved by the third command", () -> node(a, "Beta").getTop() == 150 && first.nextCommandToRun == 3);
 
 		KartaSupervisorAgent second = supervisor("Second");
 		KartaInstance b = second.getKartaInstance();
-		waitFor("the backlog", () -> second.lastCommandRun == 2 && node(b, "Beta") != null && node(b, "Beta").getTop() == 150);
+		waitFor("the backlog", () -> second.nextCommandToRun == 3 && node(b, "Beta") != null && node(b, "Beta").getTop() == 150);
 		assertEquals(map(a), map(b));
 
 		first.sendMessage(first.getNewMessage("cancel", "withdraw.view", view.getURL()));
@@ -119,19 +122,25 @@ public class KartaViewAgentTest {
 	}
 
 	@Test
-	public void aGrownStoreIsDumpedAsStateThatANewSubscriberLoads() throws Exception {
-		view.currentMap.StoreSizeStateDumpInterval = 3;
+	public void aGrownStoreIsDumpedAsStateThatANewSubscriberLoadsWithTheCommandsAfterIt() throws Exception {
+		view.currentMap.StoreSizeStateDumpInterval = 4;
 		KartaSupervisorAgent first = supervisor("First");
 		KartaInstance a = first.getKartaInstance();
+		CommandMaker maker = a.getCommandMaker();
 		waitFor("first subscribed", () -> view.subscribers.size() == 1);
-		for (int i = 0; i < 6; i++)
-			first.considerCommand(a.getCommandMaker().addNode("N" + i, 10 + 80 * i, 10, 75, 50, null));
-		waitFor("six nodes", () -> map(a).size() == 6);
-		waitFor("the state dumped", () -> view.currentMap.last_complete_view_state.contains("N3")
-				&& view.currentMap.command_store.size() < 5);
+		first.considerCommand(maker.addNode("N0", 10, 10, 75, 50, null));
+		first.considerCommand(maker.addNode("N1", 100, 10, 75, 50, null));
+		waitFor("two nodes", () -> map(a).size() == 2);
+		first.considerCommand(maker.addArc(ObjectID.newArc.toString(), "a", 0, 0, 90, 90, node(a, "N0").getGraphicObjectID().toString(), null));
+		// the last command before the dump removes a node: it must not run again on a newcomer
+		first.considerCommand(maker.removeNode(node(a, "N1")));
+		first.considerCommand(maker.addNode("N2", 190, 10, 75, 50, null));
+		waitFor("the state dumped and the map made", () -> !view.currentMap.last_complete_view_state.isEmpty()
+				&& map(a).equals(List.of("N0", "N0>", "N2")));
 
 		KartaSupervisorAgent late = supervisor("Late");
-		waitFor("the state and the rest of the commands", () -> map(late.getKartaInstance()).equals(map(a)));
+		waitFor("the state and the command after it", () -> map(late.getKartaInstance()).equals(map(a)));
+		assertEquals(List.of(), thrown);
 	}
 
 	@Test
@@ -144,17 +153,33 @@ public class KartaViewAgentTest {
 		waitFor("first subscribed", () -> view.subscribers.size() == 1);
 
 		model.execute(view.getURL(), command(Command.ADD_NODE, "node", "ID", ObjectID.newNode.toString(),
-				"name", new StringTypeWrapper("Rex"), "left", "10", "top", "10", "width", "75", "height", "50",
-				"modelID", new StringTypeWrapper("rex 1")));
-		assertEquals("agree", model.next().getParameter("performative"));
+				"name", new StringTypeWrapper("Kennel"), "left", "-2", "top", "10", "width", "75", "height", "50",
+				"modelID", new StringTypeWrapper("kennel")));
+		waitFor("Kennel", () -> node(a, "Kennel") != null);
+		NodeObject kennel = node(a, "Kennel");
+		assertEquals("what is no ID stays as it is", -2, kennel.getLeft());
+
+		// the model's ID names the node that the command makes, not the one it hangs from
+		model.execute(view.getURL(), command(Command.ADD_NODE, "node", "ID", ObjectID.newNode.toString(),
+				"name", new StringTypeWrapper("Rex"), "left", "10", "top", "100", "width", "75", "height", "50",
+				"modelID", new StringTypeWrapper("rex 1"), "connectedNodes", new Vector<Object>(List.of(kennel.getGraphicObjectID().toString()))));
 		waitFor("Rex", () -> node(a, "Rex") != null);
 		NodeObject rex = node(a, "Rex");
 		assertTrue(rex.getGraphicObjectID().signum() > 0);
 		assertEquals(0, rex.getGraphicObjectID().mod(java.math.BigInteger.TWO).intValue());
-
 		model.execute(view.getURL(), command(Command.MOVE_NODE, "node", "ID", new StringTypeWrapper("rex 1"), "left", "90", "top", "120"));
-		assertEquals("agree", model.next().getParameter("performative"));
 		waitFor("Rex moved", () -> rex.getLeft() == 90 && rex.getTop() == 120);
+		assertEquals(10, kennel.getTop());
+
+		// and the arc that an ADD_ARC makes; model IDs in lists, arcID, objID and Selected are translated
+		model.execute(view.getURL(), command(Command.ADD_ARC, "arc", "ID", ObjectID.newArc.toString(), "name", new StringTypeWrapper("leash"),
+				"modelID", new StringTypeWrapper("leash"),
+				"connectedObjects", new Vector<Object>(List.of(new StringTypeWrapper("kennel"), rex.getGraphicObjectID().toString()))));
+		waitFor("the leash", () -> map(a).contains("Kennel>Rex"));
+		model.execute(view.getURL(), command(Command.DIS_ARC_FROM_OBJ, "disconnectArcFromObject",
+				"arcID", new StringTypeWrapper("leash"), "objID", new StringTypeWrapper("rex 1")));
+		model.execute(view.getURL(), command(Command.SET_SELECTED, "setSelected", "Selected", new StringTypeWrapper("rex 1")));
+		waitFor("Rex let go and selected", () -> map(a).contains("Kennel>") && a.getConceptMap().getSelectedObject() == rex);
 
 		// what changes the state goes to the model as well
 		view.setCommandFilter(new KartaCommandFilterInterface() {
@@ -179,7 +204,7 @@ public class KartaViewAgentTest {
 		translator.MapEntityToID("rex", new ObjectID("4"));
 		PersistentViewProxy proxy = new PersistentViewProxy(view.getURL(), "", 0, pickler);
 		proxy.setTranslator(translator);
-		assertSame(proxy, PersistentViewProxy.findProxy(new java.util.Vector<PersistentViewProxy>(List.of(proxy)), view.getURL()));
+		assertSame(proxy, PersistentViewProxy.findProxy(new Vector<PersistentViewProxy>(List.of(proxy)), view.getURL()));
 
 		proxy.putToSleep();
 		String asleep = proxy.prepCommand(command(Command.MOVE_NODE, "node", "ID", "rex", "left", "5", "top", "6"));

@@ -40,8 +40,8 @@ public class Command {
         "NEW_CONCEPT_MAP",null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
         "SAVE_ONTOLOGY","COLLAPSE_NODE"};
 
-    /** The arguments that hold IDs, or lists of IDs. */
-    static final String[] id_arguments = {"ID","arcID","objID","Selected","connectedArcs","connectedObjects","connectedNodes"};
+    /** The arguments that hold IDs, or lists of IDs; the command's own ID last, so that a mapper sees it last. */
+    static final String[] id_arguments = {"arcID","objID","Selected","connectedArcs","connectedObjects","connectedNodes","ID"};
 
 
 	/** The command type. */

@@ -1,11 +1,8 @@
 package karta.command;
 
 import static karta.UI.KartaTestSupport.describe;
-import static karta.UI.KartaTestSupport.node;
 import static org.junit.Assert.*;
 
-import java.io.BufferedReader;
-import java.io.StringReader;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Vector;
@@ -18,7 +15,6 @@ import karta.Pickler.StringTypeWrapper;
 import karta.dataStructures.ArcObject;
 import karta.dataStructures.NodeObject;
 import karta.stylesheets.NodeStyleSheet;
-import karta.util.IDMapper;
 import karta.util.KeywordTable;
 import karta.util.ObjectID;
 
@@ -87,43 +83,5 @@ public class CommandPicklingTest {
 		assertEquals("4", parsed.getCommandArgument("ID"));
 		assertEquals(30, pickler.parseCommand(pickler.pickleCommand(new Command(Command.SAVE_ONTOLOGY,
 				new CommandTree("saveOntology", new KeywordTable())))).getCommandType());
-	}
-
-	@Test
-	public void aMapStateInsideACommandReadsBackAsTheSameMap() {
-		NodeObject a = node(original, "A b", 10, 20);
-		original.getSupervisor().considerCommand(maker.addArc("x", 0, 0, 90, 90, null));
-		original.getSupervisor().considerCommand(maker.connectArcToObject(
-				((ArcObject) original.getConceptMap().getGObjsList().getHead()).getGraphicObjectID(), a));
-		KeywordTable args = new KeywordTable();
-		args.put("state", original.getConceptMap());
-		args.put("upto", "12");
-		Command state = pickler.parseCommand(pickler.pickleCommand(new Command(Command.MODIFY, new CommandTree("state", args))));
-		assertEquals("12", state.getCommandArgument("upto"));
-		String tree = pickler.pickleCommandTree((CommandTree) state.getCommandArgument("state"));
-		copy.getPickler().loadMap(copy.getConceptMap(), new BufferedReader(new StringReader(tree)));
-		assertEquals(describe(original.getConceptMap().getGObjsList()), describe(copy.getConceptMap().getGObjsList()));
-	}
-
-	@Test
-	public void mappingReplacesTheIDsAndOnlyThem() {
-		Command add = maker.addNode(ObjectID.newNode, "-2", 0, 0, 30, 30, null, new Vector(Arrays.asList("-2", "6")));
-		Command connect = maker.connectArcToObject(ObjectID.newArc.toString(), "-2", 2);
-		Command select = maker.setSelectedObject(ObjectID.newNode);
-		IDMapper fresh = new IDMapper() {
-			public Object mapID(Object id) {
-				return ObjectID.newNode.equals(new ObjectID(id.toString())) ? new ObjectID("40") : new ObjectID("41");
-			}
-		};
-		for (Command c : Arrays.asList(add, connect, select))
-			Command.mapCommandIDs(c, fresh);
-		assertEquals(new ObjectID("40"), add.getCommandArgument("ID"));
-		assertEquals(Arrays.asList(new ObjectID("40"), new ObjectID("41")), add.getCommandArgument("connectedNodes"));
-		assertEquals("-2", add.getCommandArgument("name").toString());
-		assertEquals("0", add.getCommandArgument("left"));
-		assertEquals(new ObjectID("41"), connect.getCommandArgument("arcID"));
-		assertEquals(new ObjectID("40"), connect.getCommandArgument("objID"));
-		assertEquals("2", connect.getCommandArgument("end"));
-		assertEquals(new ObjectID("40"), select.getCommandArgument("Selected"));
 	}
 }
