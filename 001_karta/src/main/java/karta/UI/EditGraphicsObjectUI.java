@@ -167,7 +167,7 @@ public abstract class EditGraphicsObjectUI extends PopUpWindow
 				selected[4] = lineColor.getSelectedIndex();
 				selected[5] = lineWidth.getSelectedIndex();
 				
-				if( !stylesheet )
+				if( !stylesheet && selectedSheet != null )
 				{
 					labelFont.removeItemAt( 0 );
 					fontSize.removeItemAt( 0 );
@@ -207,7 +207,7 @@ public abstract class EditGraphicsObjectUI extends PopUpWindow
 				{
 					sheet = selectedSheet;
 					sheet.setName( textname.getText() );
-					if( styleSheetBox.getSelectedIndex() == styleSheetBox.getMaxSelectionIndex() )
+					if( styleSheetBox.getSelectedIndex() == styleSheetBox.getModel().getSize() - 1 )
 						addStyleSheet( sheet );
 				}
 				else

@@ -106,6 +106,7 @@ public class ArcObject
                             ((ArcStyleSheet) attributes).setArrow(as.getArrow(0),0);
                             // end searching
                             i = styleSheets.size();
+                            break;
                         }
                         as = (ArcStyleSheet) as.getParent();
                     }
@@ -122,6 +123,7 @@ public class ArcObject
                             ((ArcStyleSheet) attributes).setArrow(as.getArrow(1),1);
                             // end searching
                             i = styleSheets.size();
+                            break;
                         }
                         as = (ArcStyleSheet) as.getParent();
                     }

@@ -45,8 +45,8 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
    public void updateProperty(int property) {
       // walk the stylesheets in order, following each one's parent chain, and copy the
       // property into the attributes. The head of a chain is only used for the last
-      // stylesheet. Once a stylesheet supplies the property, the rest of its chain is
-      // still walked but no further stylesheets are looked at.
+      // stylesheet. The first stylesheet in the chain that supplies the property wins:
+      // neither its parents nor further stylesheets are looked at.
       GeneralStyleSheet current = null;
       boolean found = false;
       switch (property) {
@@ -61,6 +61,7 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      attributes.setFont(current.getFont());
                      found = true;
                      i = styleSheets.size(); // stop the outer loop
+                     break;
                   }
                   current = (GeneralStyleSheet) current.getParent();
                }
@@ -79,6 +80,7 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      attributes.setFontStyle(current.getFontStyle());
                      found = true;
                      i = styleSheets.size(); // stop the outer loop
+                     break;
                   }
                   current = (GeneralStyleSheet) current.getParent();
                }
@@ -95,6 +97,7 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      attributes.setFontSize(current.getFontSize());
                      found = true;
                      i = styleSheets.size(); // stop the outer loop
+                     break;
                   }
                   current = (GeneralStyleSheet) current.getParent();
                }
@@ -113,6 +116,7 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      attributes.setLabelColor(current.getLabelColor());
                      found = true;
                      i = styleSheets.size(); // stop the outer loop
+                     break;
                   }
                   current = (GeneralStyleSheet) current.getParent();
                }
@@ -131,6 +135,7 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      attributes.setLineWidth(current.getLineWidth());
                      found = true;
                      i = styleSheets.size(); // stop the outer loop
+                     break;
                   }
                   current = (GeneralStyleSheet) current.getParent();
                }
@@ -147,6 +152,7 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      attributes.setLineColor(current.getLineColor());
                      found = true;
                      i = styleSheets.size(); // stop the outer loop
+                     break;
                   }
                   current = (GeneralStyleSheet) current.getParent();
                }

@@ -69,6 +69,7 @@ public class NodeObject extends GraphicsObject implements Cloneable
 							((NodeStyleSheet) attributes).setShape(style.getShape(), style.getConnectionPoints());
 							i = styleSheets.size();
 							refresh();
+							break;
 						}
 						style = (NodeStyleSheet)style.getParent();
 					}
@@ -88,6 +89,7 @@ public class NodeObject extends GraphicsObject implements Cloneable
 						{
 							((NodeStyleSheet) attributes).setBackgroundColor(style.getBackgroundColor());
 							i = styleSheets.size();
+							break;
 						}
 						style = (NodeStyleSheet)style.getParent();
 					}

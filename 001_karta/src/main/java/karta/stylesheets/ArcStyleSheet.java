@@ -63,10 +63,12 @@ public class ArcStyleSheet extends GeneralStyleSheet implements Cloneable{
 	}
 	public Object clone(){
 		ArcStyleSheet cloned=new ArcStyleSheet((GeneralStyleSheet)this.parent,DEFAULT_PROPERTIES);
-		cloned.setArrow(((int[][])this.getArrow(0).clone()),0);
-		cloned.setArrow(((int[][])this.getArrow(1).clone()),1);
+		cloned.setArrow(this.getArrow(0),0);
+		cloned.setArrow(this.getArrow(1),1);
+		cloned.connectionPoints=this.connectionPoints;
 		cloned.setFont(this.getFont());
 		cloned.setFontSize(this.getFontSize());
+		cloned.setFontStyle(this.getFontStyle());
 		cloned.setLabelColor(this.getLabelColor());
 		cloned.setLineColor(this.getLineColor());
 		cloned.setLineWidth(this.getLineWidth());

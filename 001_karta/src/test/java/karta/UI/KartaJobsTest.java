@@ -6,22 +6,26 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.MenuItem;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import karta.KartaInstance;
 import karta.dataStructures.ArcObject;
+import karta.dataStructures.LinkedListObject;
 import karta.dataStructures.NodeObject;
+import karta.stylesheets.ArcStyleSheet;
 import karta.stylesheets.NodeStyleSheet;
 import karta.util.ArrowTable;
 import karta.util.ColorTable;
@@ -179,6 +183,12 @@ public class KartaJobsTest {
 		editor.yes.doClick();
 		NodeObject n = (NodeObject) k.getConceptMap().getGObjsList().getHead();
 		assertEquals(new java.awt.Color(10, 20, 30), ((NodeStyleSheet) n.getAttributes()).getBackgroundColor());
+		// OK on the sheet shown, or on one already there, adds no sheet
+		EditNodeUI.EditNodeStyleSheet(k.getConceptMap(), ui.panel, k).yes.doClick();
+		sheets = EditNodeUI.EditNodeStyleSheet(k.getConceptMap(), ui.panel, k);
+		sheets.styleSheetBox.setSelectedValue("Sea", false);
+		sheets.yes.doClick();
+		assertEquals(Arrays.asList("defaultNode", "Sea"), Arrays.asList(k.getConceptMap().getNodeStyleSheets().getAllNames()));
 
 		EditArcUI arcSheets = EditArcUI.EditArcStyleSheet(k.getConceptMap(), ui.panel, k);
 		arcSheets.styleSheetBox.setSelectedValue("New Style Sheet", false);
@@ -189,5 +199,30 @@ public class KartaJobsTest {
 		arcEditor.styleSheetBox.setSelectedValue("Wide", false);
 		arcEditor.yes.doClick();
 		assertEquals(2.5f, ((ArcObject) k.getConceptMap().getGObjsList().getHead()).getAttributes().getLineWidth(), 0);
+	}
+
+	@Test
+	public void aStyleSheetsOwnValuesComeBeforeItsParents() {
+		NodeStyleSheet head = (NodeStyleSheet) k.getConceptMap().getNodeStyleSheets().getHead();
+		NodeStyleSheet parent = new NodeStyleSheet(head, 0), child = new NodeStyleSheet(parent, 0);
+		parent.setFontSize(20);
+		parent.setBackgroundColor(java.awt.Color.blue);
+		parent.setShape(ShapeTable.getShape(2), ShapeTable.getConnectionPoints(2));
+		child.setFontSize(24);
+		child.setBackgroundColor(java.awt.Color.green);
+		child.setShape(ShapeTable.getShape(3), ShapeTable.getConnectionPoints(3));
+		NodeObject n = node(k, "A", 10, 10);
+		n.addStylesheet(child);
+		assertEquals(24, n.getAttributes().getFontSize());
+		assertEquals(java.awt.Color.green, ((NodeStyleSheet) n.getAttributes()).getBackgroundColor());
+		assertSame(ShapeTable.getShape(3), ((NodeStyleSheet) n.getAttributes()).getShape());
+
+		ArcStyleSheet arcHead = (ArcStyleSheet) k.getConceptMap().getArcStyleSheets().getHead();
+		ArcStyleSheet arcParent = new ArcStyleSheet(arcHead, 0), arcChild = new ArcStyleSheet(arcParent, 0);
+		arcParent.setArrow(ArrowTable.getArrow(2), 1);
+		arcChild.setArrow(ArrowTable.getArrow(1), 1);
+		ArcObject arc = arcFromTo(n, node(k, "B", 250, 150));
+		arc.addStylesheet(arcChild);
+		assertSame(ArrowTable.getArrow(1), ((ArcStyleSheet) arc.getAttributes()).getArrow(1));
 	}
 }

@@ -70,9 +70,14 @@ public class KartaUITest {
 		editor.textname.setText("Alpha");
 		editor.shape.setSelectedItem("Diamond");
 		editor.backgroundColor.setSelectedItem("Blue");
+		// a style sheet picked, then the pick taken back
+		editor.styleSheetBox.setSelectedIndex(0);
+		editor.styleSheetBox.clearSelection();
+		editor.labelColor.setSelectedItem("Red");
 		editor.yes.doClick();
 
 		NodeObject n = (NodeObject) k.getConceptMap().getGObjsList().getHead();
+		assertEquals(Color.red, n.getAttributes().getLabelColor());
 		assertEquals("Alpha", n.getName());
 		assertEquals(40, n.getLeft());
 		assertEquals(30, n.getTop());
