@@ -245,8 +245,11 @@ public class Parser {
         if (Character.isWhitespace(chr))
             return whitespace;
 
-        // Assume -1 means the peek failed because of end of stream
-        return -1;
+        // -1 means the peek failed because of end of stream
+        if (peek_char == -1)
+            return -1;
+
+        throw new IOException("Unexpected character: " + chr);
     }
 
 
@@ -433,19 +436,21 @@ public class Parser {
 
             next_char = stream.read();
 
-            if ((char) next_char == '"' && previous_char != '\\')
+            if (next_char == -1 || (char) next_char == '"' && previous_char != '\\')
                 break;
 
             else {
 
-                // Drop the backslash that escaped a quotation mark
-                if ((char) next_char == '"')
+                // Drop the backslash that escaped a quotation mark or a backslash
+                if (previous_char == '\\' && ((char) next_char == '"' || (char) next_char == '\\')) {
                     stuff.remove(stuff.size() - 1);
+                    previous_char = 'a';
+                }
+                else
+                    previous_char = (char) next_char;
 
                 stuff.add(new Character((char) next_char));
             }
-
-            previous_char = (char) next_char;
         }
 
         return new Token(string, new StringTypeWrapper(vector_to_string(stuff)));
@@ -489,10 +494,10 @@ public class Parser {
      * @return An Object representing the parse tree of that of tokens
      */
 
-    Object parse_tokens(Vector tokens) {
+    Object parse_tokens(Vector tokens) throws IOException {
 
         /** Temporary variable to hold the latest token being dealt with */
-        Token tk = (Token) tokens.remove(0);
+        Token tk = tokens.isEmpty() ? null : (Token) tokens.remove(0);
 
         /** This token will represent a Lisp tree or a list */
         CommandTree newtree = new CommandTree();
@@ -507,6 +512,8 @@ public class Parser {
         if (tk.equals(open_paren)) {
 
             // Get the type...number, string, symbol?
+            if (tokens.isEmpty())
+                throw new IOException("Unbalanced parenthesis");
             tk = (Token) tokens.remove(0);
 
             if (tk.type == symbol) {
@@ -548,10 +555,12 @@ public class Parser {
      *
      */
 
-    KeywordTable parse_keywords(Vector tokens) {
+    KeywordTable parse_keywords(Vector tokens) throws IOException {
 
         KeywordTable keytable = new KeywordTable();
 
+        if (tokens.isEmpty())
+            throw new IOException("Unbalanced parenthesis");
         Token tk = (Token) tokens.remove(0);
 
         while (!tk.equals(close_paren)) {
@@ -571,6 +580,8 @@ public class Parser {
                     parsed_tokens)
                     System.out.println("Warning: setting keywords test failed!!!");
 
+                if (tokens.isEmpty())
+                    throw new IOException("Unbalanced parenthesis");
                 tk = (Token) tokens.remove(0);
             }
         }
@@ -589,17 +600,21 @@ public class Parser {
      *
      */
 
-    Vector parse_list(Vector tokens) {
+    Vector parse_list(Vector tokens) throws IOException {
 
         Vector list = new Vector();
 
         /** Peek at the next token to see whether the list has ended */
+        if (tokens.isEmpty())
+            throw new IOException("Unbalanced parenthesis");
         Token tk = (Token) tokens.get(0);
 
         while (!tk.equals(close_paren)) {
 
             list.add(parse_tokens(tokens));
 
+            if (tokens.isEmpty())
+                throw new IOException("Unbalanced parenthesis");
             tk = (Token) tokens.get(0);
         }
 

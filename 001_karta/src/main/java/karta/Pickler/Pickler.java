@@ -164,24 +164,27 @@ public class Pickler {
     }
 
     /**
-     * public void loadMap(ConceptMap map, BufferedReader stream)
+     * public boolean loadMap(ConceptMap map, BufferedReader stream)
      *
-     * Clears the map and then loads the stream into it.  It returns nothing.
+     * Clears the map and then loads the stream into it.  It returns whether
+     * the stream could be read.
      */
 
-    public void loadMap(ConceptMap map, BufferedReader stream) {
+    public boolean loadMap(ConceptMap map, BufferedReader stream) {
 
         map.clearConceptMap();
 
-        loadPickle(map, stream);
+        boolean loaded = loadPickle(map, stream);
 
         /** New IDs must not repeat the loaded ones */
         for (LinkedListObject o = map.getGObjsList().getHead(); o != null; o = o.getNext())
             current_ID = current_ID.max(((GraphicsObject) o).getGraphicObjectID());
+
+        return loaded;
     }
 
     /**
-     * public void loadPickle(ConceptMap map, BufferedReader stream)
+     * public boolean loadPickle(ConceptMap map, BufferedReader stream)
      *
      * This goes into an input stream and interprets the contents as a sequence of
      * commands, and then performs those commands on all the objects in the
@@ -193,21 +196,26 @@ public class Pickler {
      * @param stream    The BufferedReader which is a handle to the file or the
      *                  Socket stream, or whatever that is to be Pickled into
      *                  the ConceptMap.
-     *
+     * @return          whether the stream could be read and parsed.
      */
 
-    public void loadPickle(ConceptMap map, BufferedReader stream) {
+    public boolean loadPickle(ConceptMap map, BufferedReader stream) {
 
         try {
 
             CommandTree tree = parsy.parse(stream);
+
+            if (tree == null)
+                return false;
 
             interp.interpretTree(map, tree);
 
         } catch (IOException e) {
 
             System.out.print("Error parsing expression.");
+            return false;
         }
+        return true;
     }
 
     public Command parseCommand(String CommandPickle) {

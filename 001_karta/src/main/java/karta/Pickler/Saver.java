@@ -132,8 +132,8 @@ void printString(String string, PrintStream st) {
     if (string != null)
         for (int i = 0; i < string.length(); i++) {
 
-            /** If the char is a quotation, escape it with a backslash. */
-            if (string.charAt(i) == '"')
+            /** If the char is a quotation or a backslash, escape it with a backslash. */
+            if (string.charAt(i) == '"' || string.charAt(i) == '\\')
                 st.print("\\");
 
             st.print(string.charAt(i));

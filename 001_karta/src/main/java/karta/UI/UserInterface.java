@@ -22,6 +22,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -577,8 +578,11 @@ public class UserInterface
 		  File file = m_fileChooser.getSelectedFile();
 		  BufferedReader br = new BufferedReader( new FileReader( file ) );
 
-		  karta.getPickler().loadMap( karta.getConceptMap(), br );
-		} catch( FileNotFoundException e1 ){}
+		  if( !karta.getPickler().loadMap( karta.getConceptMap(), br ) )
+		    JOptionPane.showMessageDialog( null, "The map could not be read from " + file );
+		} catch( FileNotFoundException e1 ){
+		  JOptionPane.showMessageDialog( null, "The map could not be loaded: " + e1.getMessage() );
+		}
 	      }
 	    win.dispose();
           }
@@ -614,7 +618,9 @@ public class UserInterface
 
 		  karta.getPickler().pickleMap( karta.getConceptMap(), st );
 		  st.close();
-		} catch( FileNotFoundException e1 ) {}
+		} catch( FileNotFoundException e1 ) {
+		  JOptionPane.showMessageDialog( null, "The map could not be saved: " + e1.getMessage() );
+		}
 	      }
 	    win.dispose();
           }
@@ -664,7 +670,7 @@ public class UserInterface
     }
 
   /** Places a clone of the node in the interface's local clipboard,
-    * makes the paste item available and clears the node's connected arcs. */
+    * makes the paste item available and clears the clone's connected arcs. */
   public void Copy( GraphicsObject node )
     {
       if( node != null && karta.getConceptMap() != null )
@@ -674,7 +680,7 @@ public class UserInterface
 	  if( clipboard != null )
 	    {
 	      menu.add( pasteNode );
-	      node.clearConnectedArcs();
+	      clipboard.clearConnectedArcs();
 	    }
 	}
     }
@@ -838,6 +844,7 @@ public class UserInterface
 		     menu.remove( i + 1 );
 		 }
 	       menu.remove( i );
+	       i--;
 	     }
 	 }
     }
@@ -884,6 +891,7 @@ public class UserInterface
 		     nodemenu.remove( i + 1 );
 		 }
 	       nodemenu.remove( i );
+	       i--;
 	     }
 	 }
     }
@@ -930,6 +938,7 @@ public class UserInterface
 		     arcmenu.remove( i + 1 );
 		 }
 	       arcmenu.remove( i );
+	       i--;
 	     }
 	 }
     }

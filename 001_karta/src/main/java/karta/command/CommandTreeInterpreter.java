@@ -135,6 +135,7 @@ public class CommandTreeInterpreter {
 					ArcObject arc = currentKartaInstance.getArcFactory().makeBlankArc();
 					arc.setGraphicObjectID(arcID);
 					connectedArcs.add(arc);
+					gObjs.addObject(arc);
 				}
 			}
 			node.setConnectedArcs(connectedArcs);

@@ -77,6 +77,7 @@ public class KartaJobsTest {
 	@Test
 	public void aPastedNodeIsANodeOfItsOwn() {
 		NodeObject a = node(k, "A", 10, 10);
+		ArcObject arc = arcFromTo(a, node(k, "B", 250, 150));
 		ui.Copy(a);
 		ui.Paste(200, 150);
 		NodeObject copy = (NodeObject) k.getConceptMap().getGObjsList().getHead();
@@ -86,21 +87,71 @@ public class KartaJobsTest {
 		assertNotEquals(a.getGraphicObjectID(), copy.getGraphicObjectID());
 		k.getSupervisor().considerCommand(k.getCommandMaker().moveNode(copy, 300, 200));
 		ui.DeleteNode(a);
-		assertEquals(1, k.getConceptMap().getGObjsList().getSize());
+		assertEquals(3, k.getConceptMap().getGObjsList().getSize());
 		assertEquals(300, copy.getLeft());
+		// the copied node kept its arc, which lets go of it when it is deleted
+		assertNull(arc.getConnectedObjects()[0]);
+	}
+
+	/** Runs the action, which opens a file chooser, and chooses the file in it; returns the message shown after, if any, and closes it. */
+	static String chooseFile(Runnable action, File file) throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		String[] message = new String[1];
+		Thread user = new Thread(() -> {
+			boolean chosen = false;
+			while (!done.get()) {
+				for (Window w : Window.getWindows()) {
+					JFileChooser chooser = w.isShowing() ? component(w, JFileChooser.class) : null;
+					JOptionPane pane = w.isShowing() ? component(w, JOptionPane.class) : null;
+					if (chooser != null && !chosen) {
+						chosen = true;
+						SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+					}
+					if (pane != null && message[0] == null) {
+						message[0] = pane.getMessage().toString();
+						SwingUtilities.invokeLater(w::dispose);
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		});
+		user.start();
+		action.run();
+		done.set(true);
+		user.join();
+		return message[0];
+	}
+
+	static <T> T component(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			T found = child instanceof Container ? component((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test
-	public void aSavedMapLoadsInAnotherRunAndEditingGoesOn() {
+	public void aSavedMapLoadsInAnotherRunAndEditingGoesOn() throws Exception {
 		NodeObject a = node(k, "Big Cat", 10, 10), b = node(k, "Say \"hi\"", 250, 150);
-		node(k, "C", 250, 10);
+		node(k, "C:\\", 250, 10);
 		arcFromTo(a, b);
 		arcFromTo(b, a);
-		ByteArrayOutputStream file = new ByteArrayOutputStream();
-		k.getPickler().pickleMap(k.getConceptMap(), new PrintStream(file));
+		// in front, the node is written before the arcs it holds
+		ui.FrontNode(a);
+		ui.SaveMap();
+		String refused = chooseFile(window("Save Map").yes::doClick, new File("no such folder", "map.karta"));
+		assertTrue(String.valueOf(refused).startsWith("The map could not be saved"));
+		File file = File.createTempFile("map", ".karta");
+		file.deleteOnExit();
+		ui.SaveMap();
+		assertNull(chooseFile(window("Save Map").yes::doClick, file));
 
 		KartaInstance k2 = new KartaInstance();
-		k2.getPickler().loadMap(k2.getConceptMap(), new BufferedReader(new StringReader(file.toString())));
+		k2.getUI().LoadMap();
+		assertNull(chooseFile(window("Load Map").yes::doClick, file));
 		assertEquals(describe(k.getConceptMap().getGObjsList()), describe(k2.getConceptMap().getGObjsList()));
 
 		KartaInstance before = k;
@@ -111,6 +162,13 @@ public class KartaJobsTest {
 		assertSame(d, arc.getConnectedObjects()[0]);
 		assertEquals(7, k2.getConceptMap().getGObjsList().getSize());
 		assertEquals(5, before.getConceptMap().getGObjsList().getSize());
+
+		// the loaded node holds the loaded arcs, which let go of it when it is deleted
+		NodeObject loaded = (NodeObject) arc.getConnectedObjects()[1];
+		k2.getUI().DeleteNode(loaded);
+		for (LinkedListObject o = k2.getConceptMap().getGObjsList().getHead(); o != null; o = o.getNext())
+			if (o instanceof ArcObject)
+				assertFalse(Arrays.asList(((ArcObject) o).getConnectedObjects()).contains(loaded));
 	}
 
 	/** The instance of the drawing panel under the given title in the Customize Karta window. */

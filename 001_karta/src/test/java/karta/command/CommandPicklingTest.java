@@ -3,6 +3,9 @@ package karta.command;
 import static karta.UI.KartaTestSupport.describe;
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Vector;
@@ -10,6 +13,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import karta.KartaInstance;
+import karta.Pickler.Parser;
 import karta.Pickler.Pickler;
 import karta.Pickler.StringTypeWrapper;
 import karta.dataStructures.ArcObject;
@@ -83,5 +87,17 @@ public class CommandPicklingTest {
 		assertEquals("4", parsed.getCommandArgument("ID"));
 		assertEquals(30, pickler.parseCommand(pickler.pickleCommand(new Command(Command.SAVE_ONTOLOGY,
 				new CommandTree("saveOntology", new KeywordTable())))).getCommandType());
+		assertEquals(Command.NEW_CONCEPT_MAP, pickler.parseCommand(pickler.pickleCommand(new Command(Command.NEW_CONCEPT_MAP,
+				new CommandTree("map", new KeywordTable())))).getCommandType());
+	}
+
+	@Test
+	public void aStrayCharacterIsRefusedAsSuch() {
+		try {
+			new Parser().parse(new BufferedReader(new StringReader("(node :ID 4 :name \"A\" :top 1_0)")));
+			fail();
+		} catch (IOException e) {
+			assertEquals("Unexpected character: _", e.getMessage());
+		}
 	}
 }
