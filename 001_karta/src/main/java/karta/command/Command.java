@@ -34,11 +34,12 @@ public class Command {
 
 
     /**The name of each of the command, at the index of its type.*/
-    public static final String[] command_names = {
+    public static final String[] command_names = java.util.Arrays.copyOf(new String[] {
         "MODIFY","ADD_NODE","REMOVE_NODE","REMOVE_ARC","ADD_ARC","SET_NAME",
         "MOVE_NODE","RESIZE_NODE","CLEAR_MAP","CON_ARC_TO_OBJ","DIS_ARC_FROM_OBJ","MOVE_ARC","SET_SELECTED" ,
-        "NEW_CONCEPT_MAP",null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
-        "SAVE_ONTOLOGY","COLLAPSE_NODE"};
+        null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,
+        "SAVE_ONTOLOGY","COLLAPSE_NODE"}, NEW_CONCEPT_MAP + 1);
+    static { command_names[NEW_CONCEPT_MAP] = "NEW_CONCEPT_MAP"; }
 
     /** The arguments that hold IDs, or lists of IDs; the command's own ID last, so that a mapper sees it last. */
     static final String[] id_arguments = {"arcID","objID","Selected","connectedArcs","connectedObjects","connectedNodes","ID"};
