@@ -394,8 +394,8 @@ public class CustomizeUI extends JFrame{
 								}
 								current = current.getNext();
 							}
-							int height = (int)(maxy-top);
-							int width = (int)(maxx-left);
+							int height = Math.max((int)(maxy-top), 1);
+							int width = Math.max((int)(maxx-left), 1);
 							
 							/*
 							 * find the control points and the x and y relative to the icons
@@ -673,8 +673,8 @@ public class CustomizeUI extends JFrame{
 								}
 								current = current.getNext();
 							}
-							int height = (int)(maxy-top);
-							int width = (int)(maxx-left);
+							int height = Math.max((int)(maxy-top), 1);
+							int width = Math.max((int)(maxx-left), 1);
 							
 							/*
 							 * find the control points and the x and y relative to the icons
@@ -901,11 +901,17 @@ public class CustomizeUI extends JFrame{
 		red.setValue(new Integer(128));
 		red.setFocusLostBehavior(JFormattedTextField.COMMIT_OR_REVERT);
 		
+		formatter = new NumberFormatter(format);
+		formatter.setMinimum(new Integer(0));
+		formatter.setMaximum(new Integer(255));
 		JFormattedTextField green = new JFormattedTextField(formatter);
 		green.setColumns(5);
 		green.setValue(new Integer(128));
 		green.setFocusLostBehavior(JFormattedTextField.COMMIT_OR_REVERT);
 		
+		formatter = new NumberFormatter(format);
+		formatter.setMinimum(new Integer(0));
+		formatter.setMaximum(new Integer(255));
 		JFormattedTextField blue = new JFormattedTextField(formatter);
 		blue.setColumns(5);
 		blue.setValue(new Integer(128));
@@ -972,7 +978,7 @@ public class CustomizeUI extends JFrame{
 		labels.add(Box.createRigidArea(new Dimension(0,5)));
 		labels.add(bluel);
 		labels.add(Box.createRigidArea(new Dimension(0,5)));
-		spring.putConstraint(SpringLayout.WEST,instructions,5,SpringLayout.WEST,panel);
+		spring.putConstraint(SpringLayout.WEST,labels,5,SpringLayout.WEST,panel);
 		spring.putConstraint(SpringLayout.NORTH,labels,10,SpringLayout.SOUTH,instructions);
 		panel.add(labels);
 		

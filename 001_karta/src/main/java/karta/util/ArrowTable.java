@@ -84,7 +84,7 @@ public class ArrowTable{
 	}
 
 	public static void removeArrow(int index){
-        if ((ArrowTable.arrows.length > 2)&&(index < ArrowTable.arrows.length)){
+        if ((ArrowTable.arrows.length > 2)&&(index >= 0)&&(index < ArrowTable.arrows.length)){
             int [][][] previousArrows=arrows;
             String [] previousNames=names;
             int size;

@@ -205,7 +205,7 @@ public class ShapeTable{
 
 
 	public static void removeShape(int index){
-        if ((ShapeTable.shapes.length > 2)&&(index < ShapeTable.shapes.length)){
+        if ((ShapeTable.shapes.length > 2)&&(index >= 0)&&(index < ShapeTable.shapes.length)){
             Shape[] previousShapes=shapes;
             String[] previousNames=names;
             double[][][] previousconnectionPoints=connectionPoints;
