@@ -203,14 +203,15 @@ public abstract class EditGraphicsObjectUI extends PopUpWindow
 			{
 				GeneralStyleSheet sheet = null;
 
-				if( stylesheet )
+				//with no sheet picked, a style-sheet editor has nothing to change
+				if( stylesheet && !styleSheetBox.isSelectionEmpty() )
 				{
 					sheet = selectedSheet;
 					sheet.setName( textname.getText() );
 					if( styleSheetBox.getSelectedIndex() == styleSheetBox.getModel().getSize() - 1 )
 						addStyleSheet( sheet );
 				}
-				else
+				else if( !stylesheet )
 				{
 					if( create )
 					{

@@ -241,8 +241,9 @@ public class KartaJobsTest {
 		editor.yes.doClick();
 		NodeObject n = (NodeObject) k.getConceptMap().getGObjsList().getHead();
 		assertEquals(new java.awt.Color(10, 20, 30), ((NodeStyleSheet) n.getAttributes()).getBackgroundColor());
-		// OK on the sheet shown, or on one already there, adds no sheet
+		// OK with no sheet picked changes none, and OK on one already there adds it no second time
 		EditNodeUI.EditNodeStyleSheet(k.getConceptMap(), ui.panel, k).yes.doClick();
+		assertEquals(java.awt.Color.red, ((NodeStyleSheet) k.getConceptMap().getNodeStyleSheets().getHead()).getBackgroundColor());
 		sheets = EditNodeUI.EditNodeStyleSheet(k.getConceptMap(), ui.panel, k);
 		sheets.styleSheetBox.setSelectedValue("Sea", false);
 		sheets.yes.doClick();
