@@ -67,7 +67,7 @@ public class KartaViewAgent extends KartaAgent {
 			mapCommandID(com);
 			command_store.add(com);
 			
-			if(command_store.size() > StoreSizeStateDumpInterval){
+			if(command_store.size() > StoreSizeStateDumpInterval && subscribers.size() > 0){
 				//If the store grows past the dump interval, ask the
 				//first subscriber for its current state.
 				MLMessage msg = getNewMessage("request", "get.state", subscribers.get(0).getURL());
@@ -155,7 +155,7 @@ public class KartaViewAgent extends KartaAgent {
 				com = commandQueue.poll(2, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {}
 
-			if (com != null) {
+			if (com != null) synchronized (subscribers) {
 				currentMap.processNextCommand(com);
 				String com_pickle = pickler.pickleCommand(com);
 				for (int i=0; i<subscribers.size(); i++) {
@@ -410,8 +410,10 @@ public class KartaViewAgent extends KartaAgent {
 	
 	public void subscribeSupervisor(URLDescriptor supervisor){
 		Subscriber newbie = new Subscriber(supervisor);
-		this.subscribers.add(newbie);
-		currentMap.subscribe(newbie);		
+		synchronized(subscribers){
+			this.subscribers.add(newbie);
+			currentMap.subscribe(newbie);
+		}
 	}
 	
 	Status handleUnsubscribeMessage(MLMessage msg){

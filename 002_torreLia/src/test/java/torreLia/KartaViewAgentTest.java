@@ -122,6 +122,21 @@ public class KartaViewAgentTest {
 	}
 
 	@Test
+	public void aSupervisorThatJoinsWhileCommandsGoOutGetsThemInSequence() throws Exception {
+		// Karta throws on connecting an arc before it is made
+		CommandMaker maker = new CommandMaker(pickler);
+		view.putCommandInQueue(maker.addNode(new ObjectID("2"), "N", 10, 10, 75, 50, null, null));
+		for (int arc = 3; arc < 1000; arc += 2) {
+			view.putCommandInQueue(maker.addArc("" + arc, "a", 0, 0, 90, 90, "2", null));
+			view.putCommandInQueue(maker.connectArcToObject("" + arc, "2", 2));
+		}
+		waitFor("most sent", () -> view.currentMap.command_store.size() > 700);
+		KartaInstance a = supervisor("First").getKartaInstance();
+		waitFor("every arc connected", () -> map(a).size() == 500 && !map(a).contains("N>"));
+		assertEquals(List.of(), thrown);
+	}
+
+	@Test
 	public void aGrownStoreIsDumpedAsStateThatANewSubscriberLoadsWithTheCommandsAfterIt() throws Exception {
 		view.currentMap.StoreSizeStateDumpInterval = 4;
 		KartaSupervisorAgent first = supervisor("First");
@@ -141,6 +156,18 @@ public class KartaViewAgentTest {
 		KartaSupervisorAgent late = supervisor("Late");
 		waitFor("the state and the command after it", () -> map(late.getKartaInstance()).equals(map(a)));
 		assertEquals(List.of(), thrown);
+	}
+
+	@Test
+	public void aStoreGrownBeforeAnyoneSubscribedStopsNoLaterCommand() throws Exception {
+		view.currentMap.StoreSizeStateDumpInterval = 1;
+		CommandMaker maker = new CommandMaker(pickler);
+		view.putCommandInQueue(maker.addNode(ObjectID.newNode, "N0", 10, 10, 75, 50, null, null));
+		view.putCommandInQueue(maker.addNode(ObjectID.newNode, "N1", 100, 10, 75, 50, null, null));
+		waitFor("both stored", () -> view.currentMap.command_store.size() == 2);
+		KartaSupervisorAgent first = supervisor("First");
+		first.considerCommand(maker.addNode(ObjectID.newNode, "N2", 190, 10, 75, 50, null, null));
+		waitFor("the command after them", () -> map(first.getKartaInstance()).equals(List.of("N0", "N1", "N2")));
 	}
 
 	@Test
