@@ -409,6 +409,9 @@ public class KartaViewAgent extends KartaAgent {
 	}
 	
 	public void subscribeSupervisor(URLDescriptor supervisor){
+		if(findSubscriber(supervisor) != -1){
+			return;
+		}
 		Subscriber newbie = new Subscriber(supervisor);
 		synchronized(subscribers){
 			this.subscribers.add(newbie);
@@ -478,6 +481,7 @@ public class KartaViewAgent extends KartaAgent {
 	@Override
 	protected void finishRun(){
 		super.finishRun();
+		commandQueueDaemon.cancel();
 		this.unsubscribeFromModel();
 	}
 	
