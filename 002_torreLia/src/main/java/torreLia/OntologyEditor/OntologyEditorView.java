@@ -289,6 +289,9 @@ public class OntologyEditorView extends KartaViewAgent
 	int x = Integer.parseInt( (String)com.getCommandArgument( "left" ) );
 	int y = Integer.parseInt( (String)com.getCommandArgument( "top" ) );
 	Vector connectedNodeIDs = (Vector)com.getCommandArgument( "connectedNodes" );
+	for( int i=0; i<connectedNodeIDs.size(); i++ )
+	    if( findNodeByID( ontologyModelRoot, new ObjectID( (String)connectedNodeIDs.get(i) ) ) == null )
+		return;
 	OntNode newNode = new OntNode( name );
 	drawNode( newNode, x, y, 30 );
 	for( int i=0; i<connectedNodeIDs.size(); i++ )
@@ -394,6 +397,7 @@ public class OntologyEditorView extends KartaViewAgent
 
     final OntNode findNodeByID( OntNode root, ObjectID id )
     {
+	foundNode = null;
 	NodeDoer finder = new NodeDoer() {
 		public void doNode(OntNode no)
 		{

@@ -77,6 +77,20 @@ public class OntologyEditorTest {
 		assertEquals(Arrays.asList(), thrown);
 	}
 
+	/** Opens the dialog that asks for the name of a type under the given one. */
+	PopUpWindow askForTypeUnder(NodeObject parent) {
+		ui.AddType(parent);
+		for (Window w : Window.getWindows())
+			if (w instanceof PopUpWindow && w.isShowing())
+				return (PopUpWindow) w;
+		return null;
+	}
+
+	static void answer(PopUpWindow ask, String name) {
+		((javax.swing.JTextField) ask.panel.getComponent(1)).setText(name);
+		ask.yes.doClick();
+	}
+
 	/** The owner's hierarchy, each type with its children in braces. */
 	static String tree(TypeNode type) {
 		String s = type.name;
@@ -106,6 +120,20 @@ public class OntologyEditorTest {
 	}
 
 	@Test
+	public void aTypeDeletedAgainTakesNoOtherType() throws Exception {
+		open("Thing <;\nAnimal < Thing;\nPet < Thing;\n;");
+		shows("Thing", "Animal", "Pet", "Thing>Animal", "Thing>Pet");
+		NodeObject animal = node(karta, "Animal");
+		ui.DeleteNode(animal);
+		shows("Thing", "Pet", "Thing>Pet");
+		answer(askForTypeUnder(node(karta, "Pet")), "Fish");
+		shows("Thing", "Pet", "Fish", "Thing>Pet", "Pet>Fish");
+		ui.DeleteNode(animal);
+		ranWithoutErrors();
+		shows("Thing", "Pet", "Fish", "Thing>Pet", "Pet>Fish");
+	}
+
+	@Test
 	public void collapsingATypeHangsItsChildrenFromItsParents() throws Exception {
 		openAnimals();
 		ui.CollapseType(node(karta, "Animal"));
@@ -119,13 +147,7 @@ public class OntologyEditorTest {
 	public void aTypeAddedUnderTheSelectedOneIsSavedToTheOwner() throws Exception {
 		open("Thing <;\nAnimal < Thing;\n;");
 		shows("Thing", "Animal", "Thing>Animal");
-		ui.AddType(node(karta, "Animal"));
-		PopUpWindow ask = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof PopUpWindow && w.isShowing())
-				ask = (PopUpWindow) w;
-		((javax.swing.JTextField) ask.panel.getComponent(1)).setText("Big <Cat>; or \\ not");
-		ask.yes.doClick();
+		answer(askForTypeUnder(node(karta, "Animal")), "Big <Cat>; or \\ not");
 		shows("Thing", "Animal", "Big <Cat>; or \\ not", "Thing>Animal", "Animal>Big <Cat>; or \\ not");
 
 		ui.CollapseType(node(karta, "Animal"));
@@ -135,6 +157,18 @@ public class OntologyEditorTest {
 				new CommandTree("saveOntology", new KeywordTable())));
 		waitFor("the owner's new ontology", () -> owner.getOntology().getRootNode() != before);
 		assertEquals("Thing{Big <Cat>; or \\ not}", tree(owner.getOntology().getRootNode()));
+	}
+
+	@Test
+	public void aTypeAddedUnderOneDeletedMeanwhileIsNotAdded() throws Exception {
+		open("Thing <;\nAnimal < Thing;\nPet < Thing;\n;");
+		shows("Thing", "Animal", "Pet", "Thing>Animal", "Thing>Pet");
+		PopUpWindow ask = askForTypeUnder(node(karta, "Animal"));
+		ui.DeleteNode(node(karta, "Animal"));
+		shows("Thing", "Pet", "Thing>Pet");
+		answer(ask, "Fish");
+		ranWithoutErrors();
+		shows("Thing", "Pet", "Thing>Pet");
 	}
 
 	@Test
