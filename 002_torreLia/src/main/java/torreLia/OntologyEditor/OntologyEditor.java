@@ -28,6 +28,7 @@ public class OntologyEditor
 					new Agent.Qualifiers(0,"OntView",9000), owner);
 		} catch (Exception e) {
 			System.out.println("OntologyEditor couldn't initialize viewAgent because "+e);
+			throw e;
 		}
 		if (debugp) System.out.println("OntologyEditor has initialized the view agent "+viewAgent);
 		Thread viewThread = viewAgent;

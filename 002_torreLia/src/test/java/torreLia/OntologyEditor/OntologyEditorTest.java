@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import casa.Agent;
 import casa.TransientAgent;
+import casa.exceptions.IPSocketException;
 import casa.util.TypeNode;
 
 import karta.KartaInstance;
@@ -169,6 +170,12 @@ public class OntologyEditorTest {
 		answer(ask, "Fish");
 		ranWithoutErrors();
 		shows("Thing", "Pet", "Thing>Pet");
+	}
+
+	@Test
+	public void aSecondEditorWhoseViewCannotStartThrowsWhy() throws Exception {
+		open("Thing <;\nAnimal < Thing;\n;");
+		assertThrows(IPSocketException.class, () -> new OntologyEditor(owner));
 	}
 
 	@Test
