@@ -125,7 +125,7 @@ public class OntologyEditorView extends KartaViewAgent
 	    no.setChildren( childrenCopy );
 	    Vector<OntNode> parentCopy = new Vector<OntNode>();
 	    for( int i=0; i<getParents().size(); i++ )
-		parentCopy.add( getParents().get(i).clone() );
+		parentCopy.add( getParents().get(i) );
 	    no.setParents( parentCopy );
 	    no.setParentArcIDs( (Vector<arcID>)parentArcIDs.clone() );
 	    return no;
@@ -550,7 +550,7 @@ public class OntologyEditorView extends KartaViewAgent
 			posTally += l;
 			numConnections++;
 		}
-		((OntNode)parentNodes.get(k)).setBarycenter( numConnections == 0 ? 0 : posTally / numConnections);
+		((OntNode)parentNodes.get(k)).setBarycenter( numConnections == 0 ? 0 : (float)posTally / numConnections);
 	    }
 	    Collections.sort(parentNodes);
 
@@ -564,7 +564,7 @@ public class OntologyEditorView extends KartaViewAgent
 			posTally += l;
 			numConnections++;
 		    }
-		((OntNode)childNodes.get(k)).setBarycenter(posTally / numConnections);
+		((OntNode)childNodes.get(k)).setBarycenter((float)posTally / numConnections);
 	    }
 	    Collections.sort(childNodes);
 	}
