@@ -27,12 +27,12 @@ public class Parser {
      * Constants representing the type of tokens that the tokenizer returns.
      */
 
-    int number = 0;
-    int symbol = 1;
-    int keyword = 2;
-    int string = 3;
-    int delimiter = 4;
-    int whitespace = 5;
+    final int number = 0;
+    final int symbol = 1;
+    final int keyword = 2;
+    final int string = 3;
+    final int delimiter = 4;
+    final int whitespace = 5;
 
 
     /**
@@ -265,17 +265,17 @@ public class Parser {
 
         switch (type) {
 
-            case (0):
+            case number:
                 return read_number(stream);
-            case (1):
+            case symbol:
                 return read_symbol(stream);
-            case (2):
+            case keyword:
                 return read_keyword(stream);
-            case (3):
+            case string:
                 return read_string(stream);
-            case (4):
+            case delimiter:
                 return read_delimiter(stream);
-            case (5): {
+            case whitespace: {
                 stream.read();
                 return null;
             }

@@ -422,7 +422,7 @@ public class CustomizeUI extends JFrame{
 							/*
 							 * make a new NodeStyleSheet
 							 */
-							NodeStyleSheet tempstyle = new NodeStyleSheet(null,0);
+							NodeStyleSheet tempstyle = new NodeStyleSheet(null,NodeStyleSheet.DEFAULT_PROPERTIES);
 							tempstyle.setShape(new Polygon(x,y,numberOfNodes), cp);
 							k.getSupervisor().considerCommand(
 									k.getCommandMaker().addNode("",(int)left,(int)top,
@@ -701,7 +701,7 @@ public class CustomizeUI extends JFrame{
 							/*
 							 * make a new NodeStyleSheet
 							 */
-							NodeStyleSheet tempstyle = new NodeStyleSheet(null,0);
+							NodeStyleSheet tempstyle = new NodeStyleSheet(null,NodeStyleSheet.DEFAULT_PROPERTIES);
 							tempstyle.setShape(new Polygon(x,y,numberOfNodes),cp);
 							k.getSupervisor().considerCommand(
 									k.getCommandMaker().addNode("",(int)left,(int)top,width,height,tempstyle));

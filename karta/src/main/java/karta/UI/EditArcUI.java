@@ -205,7 +205,7 @@ public class EditArcUI extends EditGraphicsObjectUI {
 
 	public GeneralStyleSheet CreateNewSheet(GeneralStyleSheet parent) 
 	{
-		return new ArcStyleSheet((GeneralStyleSheet)map.getArcStyleSheets().getHead(), 0);
+		return new ArcStyleSheet((GeneralStyleSheet)map.getArcStyleSheets().getHead(), ArcStyleSheet.DEFAULT_PROPERTIES);
 	}
 
 	public void SetAvailableStyleSheets(Vector style, boolean stylesheet) 

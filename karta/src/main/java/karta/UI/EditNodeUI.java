@@ -142,7 +142,7 @@ public class EditNodeUI extends EditGraphicsObjectUI {
 
 	public GeneralStyleSheet CreateNewSheet(GeneralStyleSheet parent) 
 	{
-		return new NodeStyleSheet((GeneralStyleSheet)map.getNodeStyleSheets().getHead(), 0);
+		return new NodeStyleSheet((GeneralStyleSheet)map.getNodeStyleSheets().getHead(), NodeStyleSheet.DEFAULT_PROPERTIES);
 	}
 
 	public void SetAvailableStyleSheets(Vector style, boolean stylesheet) 

@@ -20,7 +20,7 @@ public class SupervisorForCustomizeUI implements SupervisorInterface{
      * Takes in a command and then causes that command to run unless it is a MODIFY command without a selection.
      */
     public void considerCommand(Command command){
-        if (command.getCommandType() != 0 || command.getCommandArguments().getKeywordTable().get("Selected") != null)
+        if (command.getCommandType() != Command.MODIFY || command.getCommandArguments().getKeywordTable().get("Selected") != null)
             {interpreter.runCommand(command);}
     }
 

@@ -71,11 +71,11 @@ public class ArcObject
         // set size for the control boxes
         cbSize = 6;
         //create an arc head
-        ArcStyleSheet overriding = new ArcStyleSheet(null, 1);
+        ArcStyleSheet overriding = new ArcStyleSheet(null, ArcStyleSheet.NULL_PROPERTIES);
         styleSheets.add(overriding);
         styleSheets.add(acss);
         // create a private style sheet for the arc
-        attributes = new ArcStyleSheet(null, 0);
+        attributes = new ArcStyleSheet(null, ArcStyleSheet.DEFAULT_PROPERTIES);
         // add this arc as an observer to the arc style sheets
         acss.addObserver(this);
         overriding.addObserver(this);

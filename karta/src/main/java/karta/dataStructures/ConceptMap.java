@@ -60,12 +60,12 @@ public class ConceptMap {
         information = new InformationObject();
         mapBackgroundColor = Color.white;
 
-        NodeStyleSheet defaultNSS = new NodeStyleSheet(null, 0);
+        NodeStyleSheet defaultNSS = new NodeStyleSheet(null, NodeStyleSheet.DEFAULT_PROPERTIES);
         defaultNSS.setName("defaultNode");
         nodeStyleSheets = new Tree(defaultNSS);
         accessStyleSheets.put("defaultNode", defaultNSS);
 
-        ArcStyleSheet defaultACSS = new ArcStyleSheet(null, 0);
+        ArcStyleSheet defaultACSS = new ArcStyleSheet(null, ArcStyleSheet.DEFAULT_PROPERTIES);
         defaultACSS.setName("defaultArc");
         arcStyleSheets = new Tree(defaultACSS);
         accessStyleSheets.put("defaultArc", defaultACSS);

@@ -36,10 +36,10 @@ public class NodeObject extends GraphicsObject implements Cloneable
 		// size of the control boxes
 		cbSize = 6;
 		// let the main stylesheet (one that is given to the constructor) be the second, so that the editor stylesheet overrides the main one
-		GeneralStyleSheet overriding = new NodeStyleSheet (null, 1);
+		GeneralStyleSheet overriding = new NodeStyleSheet (null, NodeStyleSheet.NULL_PROPERTIES);
 		styleSheets.add(overriding);
 		styleSheets.add(nss);
-		attributes = new NodeStyleSheet (null, 0);
+		attributes = new NodeStyleSheet (null, NodeStyleSheet.DEFAULT_PROPERTIES);
 		nss.addObserver(this);
 		overriding.addObserver(this);
 		updateAllProperties();

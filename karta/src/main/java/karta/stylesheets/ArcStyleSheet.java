@@ -1,5 +1,7 @@
 package karta.stylesheets;
 
+import karta.dataStructures.ArcObject;
+
 public class ArcStyleSheet extends GeneralStyleSheet implements Cloneable{
 
     private int arrow[][][]= new int[2][][];
@@ -19,19 +21,19 @@ public class ArcStyleSheet extends GeneralStyleSheet implements Cloneable{
 				this.connectionPoints[2][1]=0.75;
 				this.arrow[0]=DEFAULT_ARROW;
 				this.setChanged();
-                this.notifyObservers(new Integer(6));
+                this.notifyObservers(new Integer(ArcObject.PROPERTY_ARROW1));
                 this.arrow[1]=DEFAULT_ARROW;
                 this.setChanged();
-                this.notifyObservers(new Integer(7));
+                this.notifyObservers(new Integer(ArcObject.PROPERTY_ARROW2));
 				break;
 			case NULL_PROPERTIES:
 				//Setting everything to null
 				this.arrow[0]=NULL_ARROW;
 				this.setChanged();
-                this.notifyObservers(new Integer(6));
+                this.notifyObservers(new Integer(ArcObject.PROPERTY_ARROW1));
                 this.arrow[1]=NULL_ARROW;
                 this.setChanged();
-                this.notifyObservers(new Integer(7));
+                this.notifyObservers(new Integer(ArcObject.PROPERTY_ARROW2));
 				this.connectionPoints=null;
 				break;
 			default:
@@ -57,9 +59,9 @@ public class ArcStyleSheet extends GeneralStyleSheet implements Cloneable{
 		this.setChanged();
 		// observers get 6 for the first arrow and 7 for the second one
         if(i==0)
-        	this.notifyObservers(new Integer(6));
+        	this.notifyObservers(new Integer(ArcObject.PROPERTY_ARROW1));
         else
-        	this.notifyObservers(new Integer(7));
+        	this.notifyObservers(new Integer(ArcObject.PROPERTY_ARROW2));
 	}
 	public Object clone(){
 		ArcStyleSheet cloned=new ArcStyleSheet((GeneralStyleSheet)this.parent,DEFAULT_PROPERTIES);

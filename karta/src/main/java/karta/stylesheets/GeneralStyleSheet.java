@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Point;
 
+import karta.dataStructures.GraphicsObject;
 import karta.dataStructures.TreeObject;
 
 /**
@@ -47,27 +48,27 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
 
         fontSize=defaultFontSize;
 		this.setChanged();
-        this.notifyObservers(new Integer(2));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_FONT_SIZE));
 
         font=defaultFont;
 		this.setChanged();
-        this.notifyObservers(new Integer(0));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_FONT));
 
         fontStyle=defaultFontStyle;
 		this.setChanged();
-        this.notifyObservers(new Integer(1));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_FONT_STYLE));
 
         labelColor=defaultLabelColor;
 		this.setChanged();
-        this.notifyObservers(new Integer(3));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_LABEL_COLOR));
 
         lineWidth=defaultLineWidth;
         this.setChanged();
-        this.notifyObservers(new Integer(4));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_LINE_WIDTH));
 
         this.lineColor=defaultLineColor;
         this.setChanged();
-        this.notifyObservers(new Integer(5));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_LINE_COLOR));
 
 
         this.name=defaultStylesheetName;
@@ -103,7 +104,7 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
     public void setLabelColor(Color labelColor){
         this.labelColor=labelColor;
         this.setChanged();
-        this.notifyObservers(new Integer(3));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_LABEL_COLOR));
     }
     
     public boolean hasLabelColor(){
@@ -132,7 +133,7 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
     public void setFont(String f){
         this.font=f;
         this.setChanged();
-        this.notifyObservers(new Integer(0));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_FONT));
     }
     
     
@@ -152,7 +153,7 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
     public void setFontStyle(int fs){
         this.fontStyle=fs;
         this.setChanged();
-        this.notifyObservers(new Integer(1));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_FONT_STYLE));
     }
     
     
@@ -172,7 +173,7 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
     public void setFontSize(int fs){
         this.fontSize=fs;
         this.setChanged();
-        this.notifyObservers(new Integer(2));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_FONT_SIZE));
     }
     
     
@@ -184,7 +185,7 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
     public void setLineColor(Color lineColor){
         this.lineColor=lineColor;
         this.setChanged();
-        this.notifyObservers(new Integer(5));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_LINE_COLOR));
     }
     
     
@@ -222,7 +223,7 @@ public abstract class GeneralStyleSheet extends TreeObject implements Cloneable{
     public void setLineWidth(float lineWidth){
         this.lineWidth=lineWidth;
         this.setChanged();
-        this.notifyObservers(new Integer(4));
+        this.notifyObservers(new Integer(GraphicsObject.PROPERTY_LINE_WIDTH));
     }
     
     

@@ -3,6 +3,7 @@ package karta.stylesheets;
 import java.awt.Color;
 import java.awt.Shape;
 
+import karta.dataStructures.NodeObject;
 import karta.util.ShapeTable;
 
 public class NodeStyleSheet extends GeneralStyleSheet implements Cloneable{
@@ -23,19 +24,19 @@ public class NodeStyleSheet extends GeneralStyleSheet implements Cloneable{
 				this.shape=ShapeTable.getShape(0);
 				this.connectionPoints = ShapeTable.getConnectionPoints(0);
 				this.setChanged();
-				this.notifyObservers(new Integer(6));
+				this.notifyObservers(new Integer(NodeObject.PROPERTY_SHAPE));
                 this.backgroundColor=Color.red;
 				this.setChanged();
-				this.notifyObservers(new Integer(7));
+				this.notifyObservers(new Integer(NodeObject.PROPERTY_BACKGROUND_COLOR));
 				break;
 			case NULL_PROPERTIES:
 				this.backgroundColor=NULL_COLOR;
 				this.setChanged();
-				this.notifyObservers(new Integer(7));
+				this.notifyObservers(new Integer(NodeObject.PROPERTY_BACKGROUND_COLOR));
 				this.connectionPoints=NULL_CONNECTION_POINTS;
 				this.shape=NULL_SHAPE;
 				this.setChanged();
-				this.notifyObservers(new Integer(6));
+				this.notifyObservers(new Integer(NodeObject.PROPERTY_SHAPE));
 				this.drawableShape = null;
 				break;
 			default:
@@ -58,7 +59,7 @@ public class NodeStyleSheet extends GeneralStyleSheet implements Cloneable{
 	public void setBackgroundColor(Color backgroundColor) {
 		this.backgroundColor = backgroundColor;
 		this.setChanged();
-        this.notifyObservers(new Integer(7));
+        this.notifyObservers(new Integer(NodeObject.PROPERTY_BACKGROUND_COLOR));
 	}
 
 	public Shape getShape() {
@@ -83,7 +84,7 @@ public class NodeStyleSheet extends GeneralStyleSheet implements Cloneable{
 
 		this.setChanged();
 
-        this.notifyObservers(new Integer(6));
+        this.notifyObservers(new Integer(NodeObject.PROPERTY_SHAPE));
 	}
 
 	public void setDrawableShape(Shape shape){

@@ -28,8 +28,8 @@ public class OntologyEditorView extends KartaViewAgent
 {
   boolean debugp = true;
   
-    NodeStyleSheet nodeStyle = new NodeStyleSheet(null, 0);
-    ArcStyleSheet arcStyle = new ArcStyleSheet(null, 0);
+    NodeStyleSheet nodeStyle = new NodeStyleSheet(null, NodeStyleSheet.DEFAULT_PROPERTIES);
+    ArcStyleSheet arcStyle = new ArcStyleSheet(null, ArcStyleSheet.DEFAULT_PROPERTIES);
     NodeStyleSheet[] nodeStyles = { nodeStyle };
     GeneralStyleSheet[] arcStyles = { arcStyle };
     protected TransientAgentInterface ownerAgent;
@@ -249,7 +249,7 @@ public class OntologyEditorView extends KartaViewAgent
    
     protected void notifyStateChangingCommand( Command com )
     {
-	if( com.getCommandType() == 2 || com.getCommandType() == 31 )
+	if( com.getCommandType() == Command.REMOVE_NODE || com.getCommandType() == Command.COLLAPSE_NODE )
 	{   
 	    if( debugp )
 		System.out.println( "Received command to delete node:" + com );
@@ -261,17 +261,17 @@ public class OntologyEditorView extends KartaViewAgent
 		    System.out.println( "Now will delete node " + deleted );
 
 		deleteNodeRepresentation( deleted );
-		if( com.getCommandType() == 2 )
+		if( com.getCommandType() == Command.REMOVE_NODE )
 		    deleteNode( deleted );
-		else if( com.getCommandType() == 31 )
+		else if( com.getCommandType() == Command.COLLAPSE_NODE )
 		    collapseNode( deleted );
 	    }
 	    else
 		System.out.println( "Error: can't find node with ID " + com.getCommandArgument( "ID" ) + " to delete." );
 	}
-	else if( com.getCommandType() == 1 )
+	else if( com.getCommandType() == Command.ADD_NODE )
 	    addNode( com );
-	else if( com.getCommandType() == 30 )
+	else if( com.getCommandType() == Command.SAVE_ONTOLOGY )
 	{
 	    String ontology = printOntology( ontologyModelRoot );
 	    if( debugp )
