@@ -250,16 +250,13 @@ public class KartaViewAgent extends KartaAgent {
 					return sID;
 				}
 				if(ID.equals(ObjectID.newNode)){
-					ObjectID newID = pickler.getNewNodeID();
-					return newID;
+					return pickler.getNewNodeID();
 				}
 				else if(ID.equals(ObjectID.newArc)){
-					ObjectID newID = pickler.getNewArcID();
-					return newID;
+					return pickler.getNewArcID();
 				}
 				else if(ID.equals(ObjectID.newStyleSheet)){
-					ObjectID newID = pickler.getNewStyleSheetID();
-					return newID;
+					return pickler.getNewStyleSheetID();
 				}
 				else{
 					return sID;
@@ -346,9 +343,9 @@ public class KartaViewAgent extends KartaAgent {
 			
 		URLDescriptor from = null;
 		try{
-			from = new URLDescriptor((String) msg.getParameter("from"));
+			from = new URLDescriptor(msg.getParameter("from"));
 			if( from.equals(model) && msg.getParameter("language").equals("karta-language")){
-				Command modcom = pickler.parseCommand((String) msg.getParameter("content"));
+				Command modcom = pickler.parseCommand(msg.getParameter("content"));
 				mapModelCommandID(modcom);
 				commandTranslator.translateCommand(modcom);
 				putCommandInQueue(modcom);
@@ -369,7 +366,7 @@ public class KartaViewAgent extends KartaAgent {
 		in("KartaViewAgent.handleGetStateMessage");
 		Status stat = new Status(0);
 		
-		Command com = pickler.parseCommand((String) msg.getParameter("content"));
+		Command com = pickler.parseCommand(msg.getParameter("content"));
 
 		CommandTree last_state = (CommandTree) com.getCommandArgument("state");
 		Long upto = Long.decode((String) com.getCommandArgument("upto"));
@@ -381,7 +378,7 @@ public class KartaViewAgent extends KartaAgent {
 		if(model != null){
 			MLMessage dumpState = getNewMessage("request","set.state",model);
 			dumpState.setParameter("language", "karta-language");
-			dumpState.setParameter("content", (String) msg.getParameter("content"));
+			dumpState.setParameter("content", msg.getParameter("content"));
 			sendMessage(dumpState);
 		}
 		

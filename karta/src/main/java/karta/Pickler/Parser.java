@@ -534,7 +534,7 @@ public class Parser {
             }
         }
         else if (tk.type == number || tk.type == symbol || tk.type == string) {
-            return (Object) tk.getToken();
+            return tk.getToken();
         }
         else if (tk.type == delimiter) {
             System.out.println("Warning: unbalanced parenthesis!");

@@ -239,7 +239,6 @@ public class UserInterface
         }
         public void actionPerformed( ActionEvent e )
           {
-            karta.getConceptMap().getSelectedObject();
 	    Copy( karta.getConceptMap().getSelectedObject() );
           }
       }

@@ -127,7 +127,7 @@ public class CommandTreeInterpreter {
 			LinkedList connectedArcs = new LinkedList();
 			Vector tableConnectedArcs = (Vector) table.get("connectedArcs");
 			for (int i = 0; i < tableConnectedArcs.size(); i++){
-				BigInteger arcID = new BigInteger((String)(String) tableConnectedArcs.get(i));
+				BigInteger arcID = new BigInteger((String) tableConnectedArcs.get(i));
 				gObj = gObjs.findGraphicsObject(arcID);
 				if (gObj != null)
 					connectedArcs.add(gObj);
@@ -174,7 +174,7 @@ public class CommandTreeInterpreter {
 		if (table.get("connectedObjects") != null){
 			Vector tableConnectedObjects = (Vector) table.get("connectedObjects");
 			for (int i = 0; i < tableConnectedObjects.size(); i++){
-				BigInteger gObjID = new BigInteger((String)(String) tableConnectedObjects.get(i));
+				BigInteger gObjID = new BigInteger((String) tableConnectedObjects.get(i));
 				gObj = gObjs.findGraphicsObject(gObjID);
 				BigInteger two = new BigInteger("2");
 				BigInteger zero = new BigInteger("0");

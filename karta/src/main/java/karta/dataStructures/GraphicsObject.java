@@ -48,7 +48,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
       // stylesheet. The first stylesheet in the chain that supplies the property wins:
       // neither its parents nor further stylesheets are looked at.
       GeneralStyleSheet current = null;
-      boolean found = false;
       switch (property) {
          case PROPERTY_FONT: {
             for (int i = 0; i < styleSheets.size(); i++) {
@@ -59,7 +58,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      break;
                   if (current.hasFont()) {
                      attributes.setFont(current.getFont());
-                     found = true;
                      i = styleSheets.size(); // stop the outer loop
                      break;
                   }
@@ -78,7 +76,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      break;
                   if (current.hasFontStyle()) {
                      attributes.setFontStyle(current.getFontStyle());
-                     found = true;
                      i = styleSheets.size(); // stop the outer loop
                      break;
                   }
@@ -95,7 +92,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      break;
                   if (current.hasFontSize()) {
                      attributes.setFontSize(current.getFontSize());
-                     found = true;
                      i = styleSheets.size(); // stop the outer loop
                      break;
                   }
@@ -114,7 +110,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      break;
                   if (current.hasLabelColor()) {
                      attributes.setLabelColor(current.getLabelColor());
-                     found = true;
                      i = styleSheets.size(); // stop the outer loop
                      break;
                   }
@@ -133,7 +128,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      break;
                   if (current.hasLineWidth()) {
                      attributes.setLineWidth(current.getLineWidth());
-                     found = true;
                      i = styleSheets.size(); // stop the outer loop
                      break;
                   }
@@ -150,7 +144,6 @@ public abstract class GraphicsObject extends LinkedListObject implements Cloneab
                      break;
                   if (current.hasLineColor()) {
                      attributes.setLineColor(current.getLineColor());
-                     found = true;
                      i = styleSheets.size(); // stop the outer loop
                      break;
                   }

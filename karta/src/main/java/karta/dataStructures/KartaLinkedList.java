@@ -222,7 +222,7 @@ public class KartaLinkedList
         // nodes have priority over arcs
         for (current = head; current != null; current = current.getNext())
         {
-            isSelected = (selected == (GraphicsObject) current ? true : false);
+            isSelected = (selected == current ? true : false);
             if (((GraphicsObject) current).isWithin(x, y, isSelected, border))
             {
                 if (current instanceof NodeObject && current != skip)
@@ -232,7 +232,7 @@ public class KartaLinkedList
         // then arcs
                 for (current = head; current != null; current = current.getNext())
         {
-            isSelected = (selected == (GraphicsObject) current ? true : false);
+            isSelected = (selected == current ? true : false);
             if (((GraphicsObject) current).isWithin(x, y, isSelected, border))
             {
                 if (current instanceof ArcObject && current != skip)

@@ -22,7 +22,7 @@ public class ColorTable{
 
 
     public static String[] getNames(){
-        return (String[])names.clone();
+        return names.clone();
     }
 
 	public static String getName(int index){

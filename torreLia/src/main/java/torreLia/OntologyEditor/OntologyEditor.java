@@ -31,8 +31,7 @@ public class OntologyEditor
 			throw e;
 		}
 		if (debugp) System.out.println("OntologyEditor has initialized the view agent "+viewAgent);
-		Thread viewThread = viewAgent;
-		viewThread.start();
+		viewAgent.start();
 		// Wait until the view agent has finished initializing before creating the Karta instance.
 		while (!viewAgent.isInitialized()) {
 			try {
@@ -63,8 +62,7 @@ public class OntologyEditor
 
 		kinstance.setSupervisor(supervisor);
 		// start supervisor and wait until it is initialized
-		Thread supThread = supervisor;
-		supThread.start();
+		supervisor.start();
 
 		while (!supervisor.isInitialized()) {
 			try {

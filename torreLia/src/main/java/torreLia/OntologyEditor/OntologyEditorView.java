@@ -476,7 +476,7 @@ public class OntologyEditorView extends KartaViewAgent
 	OntNode treeRoot = getNode( treeRoot_ );
 	for( int i=0; i<treeRoot_.getChildren().size(); i++ )
 	{
-	    OntNode child = copyTypeHierarchy( (TypeNode)treeRoot_.getChildren().get(i) );
+	    OntNode child = copyTypeHierarchy( treeRoot_.getChildren().get(i) );
 	    if( child.getParents().contains(treeRoot) )
 		System.out.println("That's a bad TypeNode! Node " + child.getRootName() + " already has parent " + treeRoot.getRootName() );
 	    else
@@ -497,7 +497,7 @@ public class OntologyEditorView extends KartaViewAgent
 	int maxLevel = nextLevel;
 	for( int i=0; i<root.getChildren().size(); i++ )
 	{
-	    OntNode child = (OntNode)root.getChildren().get(i);
+	    OntNode child = root.getChildren().get(i);
 	    int oldChildLevel = child.getLevel();
 	    if( oldChildLevel <= nextLevel )
 	    {
