@@ -170,7 +170,7 @@ public class CustomizeUI extends JFrame{
 		 */
 		String[] instructions = new String[1];
 		instructions[0] = "Remove arrow";
-		PopUpWindow removeShapes = new PopUpWindow("Remove arrows",instructions){
+		PopUpWindow removeArrows = new PopUpWindow("Remove arrows",instructions){
 	        public void show(){}
 	        public void dispose(){}
 	    };
@@ -179,9 +179,9 @@ public class CustomizeUI extends JFrame{
 	     * makes a combo box of all possible arrows
 	     */
 	    JComboBox arrowBox = new JComboBox(ArrowTable.getNames());
-	    removeShapes.addItem("Arrows:",arrowBox);
-		removeShapes.getContentPane().setBackground(Color.lightGray);
-	    removeShapes.Repack();
+	    removeArrows.addItem("Arrows:",arrowBox);
+		removeArrows.getContentPane().setBackground(Color.lightGray);
+	    removeArrows.Repack();
 	    
 	    class removeSheet implements ActionListener{
 			//remove arrow from the arrow table when ok is pressed
@@ -192,11 +192,11 @@ public class CustomizeUI extends JFrame{
 				dispose();
 			}
 		}
-	    removeShapes.yes.addActionListener(new removeSheet());
-	    removeShapes.panel.setPreferredSize(new Dimension(450,200));
-	    removeShapes.validate();
+	    removeArrows.yes.addActionListener(new removeSheet());
+	    removeArrows.panel.setPreferredSize(new Dimension(450,200));
+	    removeArrows.validate();
 	    
-	    return removeShapes.getContentPane();
+	    return removeArrows.getContentPane();
 	}
 	
 	/**

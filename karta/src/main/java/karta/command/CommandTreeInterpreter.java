@@ -299,7 +299,7 @@ public class CommandTreeInterpreter {
         CommandTree args= (CommandTree)(tree.getKeywordTable().get("commandArguments"));
         interpretTree(map,args);
         // strip the sequence number and do nothing with it
-        long sux=Long.valueOf((String)tree.getKeywordTable().get("commandSequenceNumber")).longValue();
+        long sequenceNumber=Long.valueOf((String)tree.getKeywordTable().get("commandSequenceNumber")).longValue();
     }
 
 }

@@ -559,7 +559,7 @@ public class ArcObject
     public void setConnectedObjects(GraphicsObject[] connectedObjects){
         this.connectedObjects = connectedObjects;
     }
-    public void LinkedList(LinkedList connectedArcs){
+    public void setConnectedArcs(LinkedList connectedArcs){
         this.connectedArcs = connectedArcs;
     }
     public int getx1() {
